@@ -1,0 +1,96 @@
+package com.fenletia.mp3cutter.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenletia.mp3cutter.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for Entry rows that each carry a check box. A tap on a row's box records that row's item
+ * URI in checkedList.
+ */
+public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
+
+	Context context;
+	int textViewResourceId;
+	Entry entry = new Entry();
+	List<Entry> entries = new ArrayList<Entry>();
+	List<Entry> checkedList = new ArrayList<Entry>();
+	
+	public CheckBoxAdapter(Context context, int textViewResourceId,
+			List<Entry> items) {
+		super(context, textViewResourceId, items);
+		this.context = context;
+		this.textViewResourceId = textViewResourceId;
+		this.entries = items;
+	}
+
+	public static class EntryHolder {
+		TextView title;
+		TextView artist;
+		ImageView imageView;
+		TextView album;
+		CheckBox checkBox;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		final int position_now = position;
+		
+		final View row;
+		EntryHolder entryholder;
+		// Views are inflated and looked up only for a new row. A recycled row reuses the holder
+		// stored in its tag.
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) getContext()
+					.getSystemService("layout_inflater");
+			row = inflater.inflate(R.layout.media_select_row2, parent, false);
+			
+			entryholder = new EntryHolder();
+			entryholder.album = (TextView) row.findViewById(R.id.row_album);
+			entryholder.title = (TextView) row.findViewById(R.id.row_title);
+			entryholder.artist =  (TextView) row.findViewById(R.id.row_artist);
+			entryholder.imageView = (ImageView) row.findViewById(R.id.row_icon);
+			entryholder.checkBox = (CheckBox) row.findViewById(R.id.checkBox1);
+			row.setTag(entryholder);
+		}
+		else {
+			row = convertView;
+			entryholder = (EntryHolder)row.getTag();
+		}
+		
+		
+		// The "" + prefix turns a null title or artist into the text "null" instead of passing
+		// null to setText.
+		entryholder.title.setText(""+entries.get(position).getTITLE());
+		entryholder.artist.setText(""+entries.get(position).getARTIST());
+		entryholder.imageView.setImageBitmap(entries.get(position).getIcon());
+
+		final  EntryHolder holder = entryholder;
+		// The listener is replaced on every bind, so a recycled row records the position it now
+		// shows. Each click appends a new Entry that holds only the URI, whatever state the box is
+		// now in.
+		holder.checkBox.setOnClickListener(new View.OnClickListener() {
+			@Override
+	        public void onClick(View v) {
+				Entry entry = new Entry();
+				entry.setITEM_URI(entries.get(position_now).getITEM_URI());
+				checkedList.add(entry);
+            }
+		});
+		
+		return row;
+	}
+
+	
+}

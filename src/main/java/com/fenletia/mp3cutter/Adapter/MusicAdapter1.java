@@ -1,0 +1,208 @@
+package com.fenletia.mp3cutter.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenletia.mp3cutter.CreateByRingTones;
+import com.fenletia.mp3cutter.PlayMusic;
+import com.fenletia.mp3cutter.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ringtone list adapter. The play state lives in Globalclass.first1 and play11, and the file paths
+ * come from CreateByRingTones.arrayList.
+ */
+public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
+
+	Context context;
+	int textViewResourceId;
+	Entry entry = new Entry();
+	List<Entry> entries = new ArrayList<Entry>();
+	List<Entry> entries_new = new ArrayList<Entry>();
+	public List<Integer> play11 = new ArrayList<Integer>();
+	public Button bbb = null;
+	View row;
+	public int pos;
+	String minute,seconds;
+	
+	public MusicAdapter1(Context context, int textViewResourceId,
+			List<Entry> items) {
+		super(context, textViewResourceId, items);
+		this.context = context;
+		this.textViewResourceId = textViewResourceId;
+		this.entries = items;
+		// Keeps an unfiltered copy, because filter() clears and refills entries, which is the
+		// caller's list.
+		entries_new.addAll(items);
+		
+	
+	}
+
+	public class EntryHolder {
+		Button b12;
+		TextView title;
+		TextView artist;
+		ImageView imageView;
+		TextView dotted;
+
+	}
+
+	boolean b = true;
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		final EntryHolder holder;
+		row = convertView;
+		final int musicpos = position;
+
+		if (row == null) {
+			LayoutInflater inflater = (LayoutInflater) getContext()
+					.getSystemService("layout_inflater");
+			row = inflater.inflate(R.layout.media_select_row2, parent, false);
+
+			holder = new EntryHolder();
+			holder.b12 = (Button) row.findViewById(R.id.but_play);
+			holder.title = (TextView) row.findViewById(R.id.row_title);
+			holder.artist = (TextView) row.findViewById(R.id.row_artist);
+			holder.dotted =  (TextView) row.findViewById(R.id.textView1);
+			holder.imageView = (ImageView) row.findViewById(R.id.row_icon);
+			row.setTag(holder);
+		} else {
+			holder = (EntryHolder) row.getTag();
+		}
+
+		// On each bind, adds one play icon per ringtone. play11 must have more than position items
+		// before get(position).
+		for (int i = 0; i < CreateByRingTones.arrayList.size(); i++) {
+			play11.add(R.drawable.play);
+		}
+		bbb = holder.b12;
+		bbb.setBackgroundResource(play11.get(position));
+
+		bbb.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Globalclass.ringtone1 = false;
+
+				Globalclass.rt = true;
+				Globalclass.mt = false;
+				Globalclass.at = false;
+				Globalclass.nt = false;
+
+				pos = musicpos;
+				String path = CreateByRingTones.arrayList.get(pos)
+						.getFILENAME();
+				File file = new File(path);
+
+				// first1 is the ringtone row that is playing or was last started.
+				if (musicpos == Globalclass.first1) {
+
+					// Same row tapped again: pause, and restart on every second tap
+					i1++;
+
+					if (PlayMusic.mp1 != null) {
+						PlayMusic.mp1.pause();
+
+						// set returns the icon it replaced. notifyDataSetChanged rebinds the rows
+						// from play11.
+						bbb.setBackgroundResource(play11
+								.set(Globalclass.first1, R.drawable.play));
+						notifyDataSetChanged();
+
+					}
+
+					// Starting from 2, repeat taps on this row give 3 (paused), 4 (restarted), 5
+					// (paused).
+					if (i1 % 2 == 0) {
+						PlayMusic.mp1.reset();
+
+						PlayMusic.startPlaying(file);
+						Globalclass.first1 = pos;
+
+						bbb.setBackgroundResource(play11.set(
+								Globalclass.first1, R.drawable.pause));
+						notifyDataSetChanged();
+					}
+				} else {
+
+					// Unlike MusicAdapter, a failure here propagates out of the click handler.
+					if (musicpos != Globalclass.first1) {
+						if (PlayMusic.mp1 != null) {
+							PlayMusic.mp1.pause();
+
+							// -1 means no ringtone has played yet, so there is no old icon to
+							// reset.
+							if (Globalclass.first1 != -1) {
+								bbb.setBackgroundResource(play11.set(
+										Globalclass.first1, R.drawable.play));
+								notifyDataSetChanged();
+							}
+
+						}
+
+						PlayMusic.startPlaying(file);
+						Globalclass.first1 = pos;
+
+						// An odd count on the next tap leaves this row paused.
+						i1 = 2;
+
+						bbb.setBackgroundResource(play11.set(
+								Globalclass.first1, R.drawable.pause));
+						notifyDataSetChanged();
+					}
+				}
+			}
+		});
+
+		// A null title or artist shows as "null".
+		holder.artist.setText("" + entries.get(position).getTITLE());
+		holder.title.setText("" + entries.get(position).getARTIST());
+		holder.imageView.setImageBitmap(entries.get(position).getIcon());
+		
+		entries.get(position).getDURATION();
+
+		return row;
+	}
+
+	public void filter(String charText) {
+		// Case-insensitive title match. A null argument throws here, and so does an entry with a
+		// null title inside the loop.
+		charText = charText.toLowerCase();
+		
+		entries.clear();
+        // Empty text restores the full list from entries_new.
+        if (charText.length() == 0) {
+        	entries.addAll(entries_new);
+                } 
+        else
+        {
+            for (Entry pic : entries_new)
+	        {
+	            if (pic.getTITLE().toLowerCase().contains(charText))
+	            {
+	            	entries.add(pic);
+	            }
+	        }
+        }
+        notifyDataSetChanged();
+	}
+	
+	@Override
+	public void remove(Entry object) {
+	    super.remove(object);
+	    notifyDataSetChanged();
+	}
+
+	public int i1 = 2;
+
+}
