@@ -46,6 +46,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenletia.data.ContactDataProvider;
 import com.fenletia.data.ContactRingtoneListData;
@@ -871,5 +872,10 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             return convertView;
         }
 
+    }
+
+    // The activity this fragment is attached to.
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -47,6 +47,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1652,4 +1653,9 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
     int play_pause_clickedposition = -1;
     String selectedSongId;
 
+
+	// The activity this fragment is attached to.
+	private FragmentActivity getLifecycleActivity() {
+		return getActivity();
+	}
 }

@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MergeCursor;
@@ -138,6 +139,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		mShowAll=false;
 		this.imageLoader = ImageLoader.getInstance(); ;
 
@@ -945,6 +947,12 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// onBackPressed calls onDestroy itself before the system does, so the second call finds
+		// the receiver gone.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 
 		// Resets the marked-row indexes to -1 so the next screen starts with no row marked, and
 		// closes the cursor.
