@@ -49,10 +49,17 @@ public class FakeProvider extends ContentProvider {
         List<String> path = uri.getPathSegments();
         String last = path.get(path.size() - 1);
         String idClause = TextUtils.isDigitsOnly(last) ? "_id = " + last : null;
-        if (path.get(0).equals("external") || path.get(0).equals("internal")) {
-            return new String[]{"audio", idClause == null ? "volume = '" + path.get(0) + "'" : idClause};
+        if (path.get(0).startsWith("external") || path.get(0).equals("internal")) {
+            return new String[]{"audio", idClause == null ? "volume = '" + volume(uri) + "'" : idClause};
         }
         return new String[]{path.get(0).equals("data") ? "phones" : "contacts", idClause};
+    }
+
+    /**
+     * external_primary is the external volume's main part.
+     */
+    private static String volume(Uri uri) {
+        return uri.getPathSegments().get(0).startsWith("external") ? "external" : "internal";
     }
 
     private static String and(String a, String b) {
@@ -72,7 +79,7 @@ public class FakeProvider extends ContentProvider {
         String[] target = target(uri);
         ContentValues row = new ContentValues(values);
         if (target[0].equals("audio")) {
-            row.put("volume", uri.getPathSegments().get(0));
+            row.put("volume", volume(uri));
             row.put("title_key", row.getAsString("title").toLowerCase());
         }
         return ContentUris.withAppendedId(uri, db.insert(target[0], null, row));

@@ -18,12 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
 /**
- * Shared set-up of the screen tests: the phone's providers, storage under /storage as MediaStore
- * expects it, AsyncTasks run in place, and MainActivity started as the launcher starts it.
+ * Shared set-up of the screen tests: the phone's providers, a fresh external storage, AsyncTasks
+ * run in place, and MainActivity started as the launcher starts it.
  */
 public final class Screens {
     public static FakeProvider media, contacts;
@@ -35,9 +34,7 @@ public final class Screens {
         FakeProvider[] providers = FakeProvider.install();
         media = providers[0];
         contacts = providers[1];
-        Path storage = Files.createTempDirectory("storage");
-        ShadowEnvironment.setStorageDirectory(storage);
-        ShadowEnvironment.setExternalStorageDirectory(storage.resolve("emulated"));
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage"));
     }
 
     public static Application app() {
