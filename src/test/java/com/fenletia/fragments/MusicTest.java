@@ -41,8 +41,7 @@ public class MusicTest {
     }
 
     private View row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        Screens.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

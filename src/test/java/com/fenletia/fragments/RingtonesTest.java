@@ -69,8 +69,7 @@ public class RingtonesTest {
     }
 
     private View row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Screens.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

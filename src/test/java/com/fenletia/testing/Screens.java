@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenletia.ringtonemaker.MainActivity;
 
@@ -54,6 +55,14 @@ public final class Screens {
      */
     public static void idleForTones() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+    }
+
+    /**
+     * Lays a list out on a 480 x 4000 screen, so its rows exist as views.
+     */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     public static MainActivity startMain() {
