@@ -1653,7 +1653,6 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
     int play_pause_clickedposition = -1;
     String selectedSongId;
 
-
 	// The activity this fragment is attached to.
 	private FragmentActivity getLifecycleActivity() {
 		return getActivity();
