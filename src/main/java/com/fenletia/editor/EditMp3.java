@@ -22,6 +22,7 @@ import com.fenletia.mp3cutter.soundfile.CheapSoundFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Cuts a part of an mp3 or wav file and saves it as a ringtone, alarm, notification or music.
@@ -86,7 +87,7 @@ public class EditMp3 extends AppCompatActivity {
     }
 
     private static String formatSeconds(double seconds) {
-        return String.format(java.util.Locale.US, "%.2f", seconds);
+        return String.format(Locale.US, "%.2f", seconds);
     }
 
     private static double parseSeconds(EditText field) {
