@@ -343,6 +343,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     /* execute a parallel thread handler to parse the contacts */
     public void parseContactList() {
         permissionNotGrantedView.setVisibility(View.INVISIBLE);
+        contactList.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets this task run alongside other AsyncTasks instead of waiting in
             // the serial queue.

@@ -475,7 +475,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 		case REFRESH_LIST:
 		{
-			createCursor("");
+			cursor = createCursor("");
 			new ScaledImage().execute(this);
 			mFilter = (EditText) findViewById(R.id.search_filter);
 			if (mFilter != null) 

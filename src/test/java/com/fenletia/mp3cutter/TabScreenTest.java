@@ -164,6 +164,9 @@ public class TabScreenTest {
         assertEquals(0, Screens.media.rows("audio", "title = 'apple'").getCount());
         assertEquals(1, music.getListAdapter().getCount());
         assertEquals("Successfully deleted .apple", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) music.findViewById(R.id.search_filter)).setText("app");
+        assertEquals(0, music.getListAdapter().getCount());
     }
 
     @Test
@@ -183,6 +186,11 @@ public class TabScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         music.onOptionsItemSelected(menu.getItem(0));
         assertNull(shadowOf(music).getNextStartedActivity());
+
+        Screens.media.addAudio("/music/kiwi.mp3", "Kiwi", "Band", MediaStore.Audio.Media.IS_MUSIC);
+        music.onOptionsItemSelected(menu.getItem(3));
+        idle();
+        assertEquals("apple;Kiwi;Zebra;", titles(CreateByMusic.arrayList));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class MainActivityTest {
         idle();
         assertTrue(activity.getSharedPreferences("Contact_Permission", 0).getBoolean("GET_PERMISSION", false));
         assertEquals(1, ((android.widget.ListView) contacts.findViewById(R.id.contactList)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.contactList).getVisibility());
     }
 
     private static AlertDialog backToRatePopup(MainActivity activity) {

@@ -82,6 +82,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 	@Override
 	public void remove(Entry object) {
 	    super.remove(object);
+	    entries_new.remove(object);
 	    notifyDataSetChanged();
 	}
 	
