@@ -424,9 +424,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 
             List<ContactRingtoneListData> dataRingtone = new ArrayList<ContactRingtoneListData>();
             // Rows from external storage come first, then internal ones; the is_ringtone test
-            // repeats the query's own selection.
-            rCursror.moveToFirst();
-            do {
+            // repeats the query's own selection. With no rows the picker opens empty.
+            if (rCursror.moveToFirst()) do {
                 int is_ringtone = rCursror.getInt(rCursror.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE));
                 if (is_ringtone != 0) {
                     String title = rCursror.getString(rCursror.getColumnIndex(MediaStore.Audio.Media.TITLE));
@@ -468,8 +467,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             String titleName = data.get(clickedPosition).getRingtoneName();
 
             // Reduces a bracketed name to the bare title, e.g. "Default (Tone.ogg)" becomes
-            // "Tone". A "(" in the name must be followed by a ")".
-            if (titleName.contains("(")) {
+            // "Tone". A name without a ")" after its "(" is kept whole.
+            if (titleName.contains("(") && titleName.indexOf(")") > titleName.indexOf("(")) {
                 titleName = titleName.substring(titleName.indexOf("(") + 1, titleName.indexOf(")"));
                 if (titleName.contains(".")) {
                     titleName = titleName.split("\\.")[0];
@@ -611,6 +610,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             // A null or empty cursor ends the task early; onPostExecute still runs and attaches an
             // adapter over the empty list.
             if (phones == null || phones.getCount() <= 0) {
+                if (phones != null)
+                    phones.close();
                 return null;
             }
 

@@ -1,5 +1,6 @@
 package com.fenletia.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,11 @@ public class MyPreferenceFragment extends PreferenceFragment implements Preferen
             case "rateApp" :    System.out.println("getActivity().getPackageName() : "+ getActivity().getPackageName());
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                startActivity(i);
+                // A phone with no app for store links leaves the tap without effect.
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             // Keys not listed here, including "lang", return false so the preference's own click
             // handling still runs, such as opening its list.

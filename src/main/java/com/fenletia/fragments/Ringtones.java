@@ -1021,8 +1021,10 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
                     cursor.close();
                     isShowEmptyViewRingtone = false;
-                } else
+                } else {
+                    cursor.close();
                     isShowEmptyViewRingtone = true;
+                }
             } else
                 isShowEmptyViewRingtone = true;
 
@@ -1102,8 +1104,10 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					} while (cursor.moveToNext());
 					cursor.close();
 					isShowEmptyViewAlarm = false;
-				} else
+				} else {
+					cursor.close();
 					isShowEmptyViewAlarm = true;
+				}
 
 			} else
 				isShowEmptyViewAlarm = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -501,7 +502,11 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		{
 			Intent i= new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id="+getPackageName()));
-			startActivity(i);
+			// A phone with no app for store links leaves the tap without effect.
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+			}
 
 			return true;
 		}
@@ -564,9 +569,9 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 						// a is the number of rows removed, and only 1 counts as success.
 						int a =getContentResolver().delete(Uri.parse(entry.getITEM_URI()),"_data=?",new String[] { entry.getFILENAME() });
 
-						adapter.remove(arrayList.get(position));
 						if(a==1)
 						{
+							adapter.remove(arrayList.get(position));
 							Toast toast=Toast.makeText(getApplicationContext(), "Successfully deleted ."+title,	Toast.LENGTH_LONG);
 							toast.show();
 						}
@@ -775,6 +780,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 	SharedPreferences.Editor editor_first;
 
 	public class ScaledImage extends AsyncTask<Object, String, Context> {
+		List<Entry> list = new ArrayList<Entry>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -790,12 +797,12 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 		@Override
 		protected Context doInBackground(Object... params) {
-			// Runs off the UI thread and only fills arrayList; the adapter is built in
-			// onPostExecute. It reads the cursor field set in onCreate.
+			// Runs off the UI thread and only fills its own list; onPostExecute hands it to
+			// arrayList and the new adapter, so the list on screen is not changed meanwhile. It
+			// reads the cursor field set in onCreate or by Refresh list.
 			Context c1=(Context)params[0];
 			try
 			{
-				arrayList.clear();	
 				if (cursor.moveToFirst()) {
 
 					do {
@@ -833,7 +840,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 									entry.setAlbumArt(u);
 									entry.setURI_INDEX(uriIndex);
 									entry.setITEM_URI(itemUri);
-									arrayList.add(entry);	
+									list.add(entry);	
 									arrayList2.add(TITLE);
 								}
 								catch(Exception e)
@@ -847,7 +854,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 				// Sorts by title, ignoring case. Positions in arrayList after this sort are the
 				// positions the menus use.
-				Collections.sort(arrayList, new Comparator<Entry>() {
+				Collections.sort(list, new Comparator<Entry>() {
 					@Override
 					public int compare(Entry entry1, Entry entry2) {
 						return entry1.getTITLE().compareToIgnoreCase(entry2.getTITLE());
@@ -870,6 +877,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		@Override
 		protected void onPostExecute(Context result) {
 			super.onPostExecute(result);
+			arrayList = list;
 			adapter = new MusicAdapter(CreateByMusic.this, R.layout.media_select_row1,arrayList,imageLoader);			
 
 			// The static ad lets the search watcher from onCreate reach the adapter. It stays null

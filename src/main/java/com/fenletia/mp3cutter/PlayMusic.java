@@ -10,6 +10,10 @@ public class PlayMusic extends MediaPlayer {
 	public static MediaPlayer mp1;
 
 	public static void startPlaying(File filename1) {
+		// The player of the previous song is released before the next one takes its place.
+		if (mp1 != null) {
+			mp1.release();
+		}
 		mp1 = new MediaPlayer();
 		try {
 			mp1.setDataSource(filename1.getAbsolutePath());

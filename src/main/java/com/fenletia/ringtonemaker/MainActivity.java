@@ -143,8 +143,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         toolbar = findViewById(R.id.toolbar);
         customFont = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.otf");
         setSupportActionBar(toolbar);
-        getActionBarTextView().setTypeface(customFont);
+        TextView titleView = getActionBarTextView();
+        if (titleView != null)
+            titleView.setTypeface(customFont);
         pagerFragment = new ArrayList<>();
+        // A recreated screen gets its pages back, in the order getItem made them, without getItem.
+        pagerFragment.addAll(getSupportFragmentManager().getFragments());
         ratePref = getSharedPreferences("RATE", MODE_PRIVATE);
         contact_permission_pref = getSharedPreferences("Contact_Permission", MODE_PRIVATE);
         readWritePermission = getSharedPreferences("Read_Write_Permission", MODE_PRIVATE);

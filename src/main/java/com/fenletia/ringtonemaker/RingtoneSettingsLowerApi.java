@@ -1,5 +1,6 @@
 package com.fenletia.ringtonemaker;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -77,7 +78,11 @@ public class RingtoneSettingsLowerApi extends PreferenceActivity implements
             case "rateApp": {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                // A phone with no app for store links leaves the tap without effect.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             }
             // Keys not listed here, including "lang", return false so the default click handling

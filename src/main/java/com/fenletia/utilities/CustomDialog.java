@@ -3,6 +3,7 @@ package com.fenletia.utilities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,10 +117,14 @@ public class CustomDialog {
                             context.startService(i);
                         }
                     }
-                    // Opens the store listing for this app's own package name.
+                    // Opens the store listing for this app's own package name, where the phone
+                    // has an app for store links.
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     context.finish();
 
                 }else {

@@ -110,6 +110,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void pickerOpensForAnUnclosedBracketAndWithNoTones() {
+        Screens.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri chime = Screens.media.addAudio("/storage/chime.mp3", "Chime (live", "Me", MediaStore.Audio.Media.IS_RINGTONE);
+        Screens.contacts.addContact(4, "Dee", "555-4", chime.toString());
+        openTab();
+        AlertDialog picker = tapContact(2);
+        assertEquals(1, picker.getListView().getCheckedItemPosition());
+
+        Screens.app().getContentResolver().delete(bellRow, null, null);
+        Screens.app().getContentResolver().delete(chime, null, null);
+        assertEquals(0, tapContact(0).getListView().getAdapter().getCount());
+    }
+
+    @Test
     public void okWithoutAPickAsksForOne() {
         Screens.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openTab();

@@ -13,17 +13,22 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.fenletia.mp3cutter.Adapter.Entry;
 import com.fenletia.mp3cutter.Adapter.Globalclass;
+import com.fenletia.mp3cutter.Adapter.MusicAdapter1;
+import com.fenletia.mp3cutter.Adapter.MusicAdapter2;
+import com.fenletia.mp3cutter.Adapter.MusicAdapter3;
 import com.fenletia.testing.Screens;
 
 import org.junit.After;
@@ -66,6 +71,7 @@ public class TabScreenTest {
             PlayMusic.mp1.release();
             PlayMusic.mp1 = null;
         }
+        Globalclass.first = -1;
         Globalclass.first1 = -1;
     }
 
@@ -118,6 +124,22 @@ public class TabScreenTest {
         assertNull(PlayMusic.mp1);
     }
 
+    @Test
+    public void removedTonesStayOutWhenTheFilterRuns() {
+        ListAdapter[] adapters = {Robolectric.buildActivity(CreateByRingTones.class).setup().get().getListAdapter(),
+                Robolectric.buildActivity(CreateByAlarms.class).setup().get().getListAdapter(),
+                Robolectric.buildActivity(CreateByNotifications.class).setup().get().getListAdapter()};
+        ((MusicAdapter1) adapters[0]).remove(CreateByRingTones.arrayList.get(0));
+        ((MusicAdapter1) adapters[0]).filter("");
+        ((MusicAdapter2) adapters[1]).remove(CreateByAlarms.arrayList.get(0));
+        ((MusicAdapter2) adapters[1]).filter("");
+        ((MusicAdapter3) adapters[2]).remove(CreateByNotifications.arrayList.get(0));
+        ((MusicAdapter3) adapters[2]).filter("");
+        for (ListAdapter adapter : adapters) {
+            assertEquals(0, adapter.getCount());
+        }
+    }
+
     private CreateByMusic startMusic() {
         CreateByMusic music = Robolectric.buildActivity(CreateByMusic.class).setup().get();
         idle();
@@ -143,6 +165,17 @@ public class TabScreenTest {
         list.performItemClick(child(list, position), position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
         idle();
+    }
+
+    @Test
+    public void playingAnotherSongReleasesTheFirstPlayer() {
+        CreateByMusic music = startMusic();
+        child(music.getListView(), 0).findViewById(R.id.but_play).performClick();
+        MediaPlayer first = PlayMusic.mp1;
+        child(music.getListView(), 1).findViewById(R.id.but_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(DataSource.toDataSource("/music/zebra.mp3"), shadowOf(PlayMusic.mp1).getDataSource());
+        assertTrue(PlayMusic.mp1.isPlaying());
     }
 
     @Test
@@ -189,6 +222,8 @@ public class TabScreenTest {
 
         Screens.media.addAudio("/music/kiwi.mp3", "Kiwi", "Band", MediaStore.Audio.Media.IS_MUSIC);
         music.onOptionsItemSelected(menu.getItem(3));
+        // the shown list stays as it is until the new one is handed over
+        assertEquals(2, music.getListAdapter().getCount());
         idle();
         assertEquals("apple;Kiwi;Zebra;", titles(CreateByMusic.arrayList));
     }

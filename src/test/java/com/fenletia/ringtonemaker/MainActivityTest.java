@@ -39,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,19 @@ public class MainActivityTest {
         // the Ringtones tab is loading its three sections (a header and a loading row each)
         View ringtones = activity.pagerFragment.get(1).getView();
         assertEquals(6, ((RecyclerView) ringtones.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storageGrantReachesTheMusicTabAfterTheScreenIsRecreated() {
+        Screens.media.addAudio("/storage/emulated/song.mp3", "Song", "Band", MediaStore.Audio.Media.IS_MUSIC);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.recreate().get();
+        idle();
+        activity.onRequestPermissionsResult(MainActivity.WRITE_EXTERNAL_STORAGE_MUSIC, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED);
+        idle();
+        View music = activity.pagerFragment.get(0).getView();
+        assertEquals(1, ((RecyclerView) music.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

@@ -84,6 +84,10 @@ public class SettingsTest {
         Preference rate = preference(settings, "rateApp");
         rate.getOnPreferenceClickListener().onPreferenceClick(rate);
         assertEquals("market://details?id=com.fenletia.mp3cutter", shadowOf(settings).getNextStartedActivity().getDataString());
+        // a phone with no app for store links: the tap leaves the screen as it is
+        shadowOf(settings.getApplication()).checkActivities(true);
+        assertTrue(rate.getOnPreferenceClickListener().onPreferenceClick(rate));
+        assertFalse(settings.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenletia.mp3cutter.Adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for Entry rows that each carry a check box. A tap on a row's box records that row's item
- * URI in checkedList.
+ * Adapter for Entry rows that each carry a check box. checkedList holds the item URI of each row
+ * whose box is checked, once.
  */
 public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 
@@ -78,14 +79,19 @@ public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 
 		final  EntryHolder holder = entryholder;
 		// The listener is replaced on every bind, so a recycled row records the position it now
-		// shows. Each click appends a new Entry that holds only the URI, whatever state the box is
-		// now in.
+		// shows. A click drops the row's URI from checkedList and, if the box is now checked, adds
+		// it back as a new Entry that holds only the URI.
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 	        public void onClick(View v) {
 				Entry entry = new Entry();
 				entry.setITEM_URI(entries.get(position_now).getITEM_URI());
-				checkedList.add(entry);
+				for (int i = checkedList.size() - 1; i >= 0; i--) {
+					if (TextUtils.equals(checkedList.get(i).getITEM_URI(), entry.getITEM_URI()))
+						checkedList.remove(i);
+				}
+				if (holder.checkBox.isChecked())
+					checkedList.add(entry);
             }
 		});
 		

@@ -200,6 +200,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 	@Override
 	public void remove(Entry object) {
 	    super.remove(object);
+	    entries_new.remove(object);
 	    notifyDataSetChanged();
 	}
 

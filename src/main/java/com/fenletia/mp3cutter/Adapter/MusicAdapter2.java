@@ -189,6 +189,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 	@Override
 	public void remove(Entry object) {
 	    super.remove(object);
+	    entries_new.remove(object);
 	    notifyDataSetChanged();
 	}
 

@@ -180,6 +180,7 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
     @Override
     public void remove(Entry object) {
         super.remove(object);
+        entries_new.remove(object);
         notifyDataSetChanged();
 
     }
