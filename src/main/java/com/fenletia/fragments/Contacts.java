@@ -46,7 +46,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.fenletia.data.ContactDataProvider;
 import com.fenletia.data.ContactRingtoneListData;
@@ -123,7 +122,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     initializeViews(); // setting up the view visibility, listeners etc
                     checkRuntimePermission(); // checking runtime permission
                 }else{
-                    contact_permission_pref = getLifecycleActivity().getSharedPreferences("Contact_Permission", 0);
+                    contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", 0);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On M and later this loads when GET_PERMISSION is false, the case
@@ -223,7 +222,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                 // The settings screen opens only on Honeycomb or later, but the tap is consumed on
                 // every version.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    Intent settingsActivity = new Intent(getLifecycleActivity(), RingtoneSettings.class);
+                    Intent settingsActivity = new Intent(getActivity(), RingtoneSettings.class);
                     startActivity(settingsActivity);
                 }
                 selected = true;
@@ -239,9 +238,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Utils.langInit(getLifecycleActivity());
+        Utils.langInit(getActivity());
 
-        contact_permission_pref = getLifecycleActivity().getSharedPreferences("Contact_Permission", 0);
+        contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", 0);
 
         // Below M, contact permissions are granted at install, so the list always loads here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -268,14 +267,14 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         data = new ArrayList<ContactDataProvider>();
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        customFont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "Montserrat-Regular.otf");
-        customFontLight = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "Montserrat-Light.otf");
+        customFont = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.otf");
+        customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Light.otf");
     }
 
     /* checking Runtime permission to write contacts */
     private void checkRuntimePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestWriteContactPermission();
             } else {
                 parseContactList();
@@ -290,13 +289,13 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         int PERMISSION_REQUEST_CODE = MainActivity.WRITE_CONTACTS;
         // The explanation dialog appears only when the system says a rationale should be shown;
         // otherwise the request goes straight out.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.WRITE_CONTACTS)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_CONTACTS)) {
             String message_title = getResources().getString(R.string.need_permission_title);
             String message_contact = getResources().getString(R.string.need_permission_contact_msg);
             String button_ok_txt = getResources().getString(R.string.ok);
             String button_cancel_txt = getResources().getString(R.string.cancel);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(message_title);
             builder.setMessage(message_contact);
             builder.setPositiveButton(button_ok_txt,
@@ -304,7 +303,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                         public void onClick(DialogInterface dialog, int id) {
                             // READ and WRITE contacts are requested together; the result goes to
                             // the activity under MainActivity.WRITE_CONTACTS.
-                            ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
                         }
                     });
 
@@ -323,7 +322,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             AlertDialog alert = builder.create();
             alert.show();
         } else {
-            ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -365,7 +364,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                 // while scrolling continues there.
                 if (preLast != currentFirstVisibleItem) { //to avoid multiple calls for last item
                     preLast = currentFirstVisibleItem;
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The footer, a "more loading" hint, is shown only until the full list
@@ -389,10 +388,10 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         boolean flag = false;
         // The ringtone list is read from media storage, so the picker opens only when write
         // storage permission is held; otherwise a toast is shown.
-        flag = (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
+        flag = (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 
         if (flag) {
-            Toast toast = Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.need_read_write_permission), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.need_read_write_permission), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         } else {
@@ -418,8 +417,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         @Override
         protected List<ContactRingtoneListData> doInBackground(Void... voids) {
             Cursor ringtoneCursor, ringtoneCursor2;
-            ringtoneCursor = getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, "is_ringtone!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
-            ringtoneCursor2 = getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, PROJECTION_RINGTONE, "is_ringtone!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+            ringtoneCursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, "is_ringtone!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+            ringtoneCursor2 = getActivity().getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, PROJECTION_RINGTONE, "is_ringtone!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
             MergeCursor rCursror = new MergeCursor(new Cursor[]{ringtoneCursor, ringtoneCursor2});
 
             List<ContactRingtoneListData> dataRingtone = new ArrayList<ContactRingtoneListData>();
@@ -487,7 +486,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                 }
             }
 
-            new AlertDialog.Builder(getLifecycleActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(dialog_title)
 
                     .setSingleChoiceItems(rings, lastSelected, new DialogInterface.OnClickListener() {
@@ -499,7 +498,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                                 defaultRingtonePlay.stop();
                                 defaultRingtonePlay = null;
                             }
-                            defaultRingtonePlay = RingtoneManager.getRingtone(getLifecycleActivity(), Uri.fromFile(new File(dataRingtone.get(item).getRingtoneContentUri())));
+                            defaultRingtonePlay = RingtoneManager.getRingtone(getActivity(), Uri.fromFile(new File(dataRingtone.get(item).getRingtoneContentUri())));
                             // Previews play on the music stream, so they follow the media volume
                             // rather than the ringer volume.
                             defaultRingtonePlay.setStreamType(AudioManager.STREAM_MUSIC);
@@ -521,7 +520,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                             // user pressed OK without picking anything.
                             final int checkedItem = lw.getCheckedItemPosition();
                             if (checkedItem == -1) {
-                                Toast toast = Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.need_to_select_ringtone), Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.need_to_select_ringtone), Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.show();
                             } else {
@@ -535,7 +534,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                                     // its _ID is appended to give the item Uri; with no match the
                                     // collection Uri is stored as is.
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(dataRingtone.get(checkedItem).getRingtoneContentUri());
-                                    RingtoneManager ringtoneManager = new RingtoneManager(getLifecycleActivity().getApplicationContext());
+                                    RingtoneManager ringtoneManager = new RingtoneManager(getActivity().getApplicationContext());
                                     Cursor cursor = ringtoneManager.getCursor();
                                     cursor.moveToFirst();
                                     while (cursor.isAfterLast() == false) {
@@ -550,9 +549,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                                     // CUSTOM_RINGTONE, the column the contact scan reads back.
                                     values.put(ContactsContract.RawContacts.CUSTOM_RINGTONE, uri.toString());
                                     values.put(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, Long.valueOf(data.get(clickedPosition).getContactId()));
-                                    getLifecycleActivity().getContentResolver().update(lookupUri1, values, null, null);
+                                    getActivity().getContentResolver().update(lookupUri1, values, null, null);
                                     String ringtone_assigned = getResources().getString(R.string.ringtone_assigned);
-                                    Toast.makeText(getLifecycleActivity(), ringtone_assigned + data.get(clickedPosition).getContactName(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), ringtone_assigned + data.get(clickedPosition).getContactName(), Toast.LENGTH_LONG).show();
                                     String ringtoneName = dataRingtone.get(checkedItem).getRingtoneTitle();
                                     String custom_ringtone_label = getResources().getString(R.string.custom_ringtone_label);
                                     // The row is replaced in both the visible list and the search
@@ -606,7 +605,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         protected Void doInBackground(Void... voids) {
             // Contacts are ordered by times_contacted, highest first, so the most-used contacts
             // fill the first partial update.
-            Cursor phones = getLifecycleActivity().getContentResolver().query(CONTENT_URI, null, null, null, "times_contacted DESC");
+            Cursor phones = getActivity().getContentResolver().query(CONTENT_URI, null, null, null, "times_contacted DESC");
             // A null or empty cursor ends the task early; onPostExecute still runs and attaches an
             // adapter over the empty list.
             if (phones == null || phones.getCount() <= 0) {
@@ -626,12 +625,12 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     final String lookUpKey = phones.getString(phones.getColumnIndex(LOOKUP_KEY));
                     // Once the fragment has lost its activity, no further resolver calls can be
                     // made, so the scan stops here.
-                    if (getLifecycleActivity() == null) {
+                    if (getActivity() == null) {
                         break;
                     }
 
                     // getting contact number
-                    Cursor contactNoCursor = getLifecycleActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=?", new String[]{contactId}, null);
+                    Cursor contactNoCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=?", new String[]{contactId}, null);
                     String contactNumber = null;
                     if (contactNoCursor != null) {
                         if (contactNoCursor.getCount() > 0) {
@@ -652,22 +651,22 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     if (customRingtone != null) {
                         System.out.println("customRingtone : " + customRingtone);
                         Uri ring = Uri.parse(customRingtone);
-                        Ringtone ringtone = RingtoneManager.getRingtone(getLifecycleActivity(), ring);
-                        ringtoneName = ringtone.getTitle(getLifecycleActivity());
+                        Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), ring);
+                        ringtoneName = ringtone.getTitle(getActivity());
                         System.out.println("customRingtone Title : " + ringtoneName);
                         ringtoneLabel = getResources().getString(R.string.custom_ringtone_label);
                     } else {
-                        if (getLifecycleActivity() == null && !isAdded()) {
+                        if (getActivity() == null && !isAdded()) {
                             break;
                         }
                         Uri notification = Settings.System.DEFAULT_RINGTONE_URI;
-                        Ringtone ringtone = RingtoneManager.getRingtone(getLifecycleActivity(), notification);
+                        Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), notification);
                         // This break ends the whole scan rather than skipping one contact, so the
                         // rows collected so far are all that get shown.
-                        if (ringtone == null || getLifecycleActivity() == null) {
+                        if (ringtone == null || getActivity() == null) {
                             break;
                         }
-                        ringtoneName = ringtone.getTitle(getLifecycleActivity());
+                        ringtoneName = ringtone.getTitle(getActivity());
                         if(isAdded()) {
                             ringtoneLabel = "";
                         }else{
@@ -675,10 +674,10 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                         }
                     }
 
-                    if ((MainActivity) getLifecycleActivity() != null) {
+                    if ((MainActivity) getActivity() != null) {
                         final String ringtoneName1 = ringtoneName;
                         final String contactNumber1 = contactNumber;
-                        ((MainActivity) getLifecycleActivity()).runOnUiThread(new Runnable() {
+                        ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Items are added on the UI thread because the adapter reads data
@@ -710,8 +709,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             super.onProgressUpdate(values);
             contactList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            if ((MainActivity) getLifecycleActivity() != null) {
-                ((MainActivity) getLifecycleActivity()).runOnUiThread(new Runnable() {
+            if ((MainActivity) getActivity() != null) {
+                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter == null) {
@@ -746,8 +745,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                 contactList.setAdapter(adapter);
                 adapter.setTempData(data);
             }
-            if ((MainActivity) getLifecycleActivity() != null) {
-                ((MainActivity) getLifecycleActivity()).runOnUiThread(new Runnable() {
+            if ((MainActivity) getActivity() != null) {
+                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         footerContainor.setVisibility(View.GONE);
@@ -852,9 +851,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 /** if it's not recycled, initialize some attributes */
                 holder = new ViewHolder();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.contact_list_item, viewGroup, false);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.contact_list_item, viewGroup, false);
                 } else {
-                    convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.contact_list_item_below_api, viewGroup, false);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.contact_list_item_below_api, viewGroup, false);
                 }
 
                 holder.contactName = (TextView) convertView.findViewById(R.id.contactName);
@@ -874,10 +873,5 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             return convertView;
         }
 
-    }
-
-    // The activity this fragment is attached to.
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

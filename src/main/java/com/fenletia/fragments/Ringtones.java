@@ -47,7 +47,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -186,7 +185,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 			}
 			// The preference is read again on every showing, so a change made elsewhere takes
 			// effect the next time the page is selected.
-			readWritePermission = getLifecycleActivity().getSharedPreferences("Read_Write_Permission", Context.MODE_PRIVATE);
+			readWritePermission = getActivity().getSharedPreferences("Read_Write_Permission", Context.MODE_PRIVATE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// On M and above, onActivityCreated sets up the views only when GET_PERMISSION is
 				// true. Here the other case is handled, and it runs again on every showing while
@@ -213,7 +212,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_setting) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				startActivity(new Intent(getLifecycleActivity(), RingtoneSettings.class));
+				startActivity(new Intent(getActivity(), RingtoneSettings.class));
 			}
 			return true;
 		}
@@ -246,8 +245,8 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Utils.langInit(getLifecycleActivity());
-		readWritePermission = getLifecycleActivity().getSharedPreferences("Read_Write_Permission", Context.MODE_PRIVATE);
+		Utils.langInit(getActivity());
+		readWritePermission = getActivity().getSharedPreferences("Read_Write_Permission", Context.MODE_PRIVATE);
 		// Below M, storage permissions are granted at install time, so the views and lists are
 		// always loaded here.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -280,8 +279,8 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		// is granted.
 		permissionNotGrantedView = (LinearLayout) getView().findViewById(R.id.permissionNotGrantedView);
 		permissionNotGrantedView.setVisibility(View.INVISIBLE);
-		customFont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "Montserrat-Regular.otf");
-		customFontLight = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "Montserrat-Light.otf");
+		customFont = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.otf");
+		customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Light.otf");
 
 	}
 
@@ -357,12 +356,12 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 				// Without it the user is only sent to the grant screen, and the tone is not set
 				// until the menu item is chosen again.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (Settings.System.canWrite(getLifecycleActivity())) {
+					if (Settings.System.canWrite(getActivity())) {
 						setAsDefaultRingtone();
 					} else {
-						LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+						LayoutInflater inflater = getActivity().getLayoutInflater();
 						View dialogLayout = inflater.inflate(R.layout.system_setting_dialog, null);
-						new AlertDialog.Builder(getLifecycleActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(getActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent grantpermissions = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 								startActivity(grantpermissions);
@@ -381,12 +380,12 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 			case DEFAULT_ALARM:
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (Settings.System.canWrite(getLifecycleActivity())) {
+					if (Settings.System.canWrite(getActivity())) {
 						setAsDefaultAlarmtone();
 					} else {
-						LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+						LayoutInflater inflater = getActivity().getLayoutInflater();
 						View dialogLayout = inflater.inflate(R.layout.system_setting_dialog, null);
-						new AlertDialog.Builder(getLifecycleActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(getActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent grantpermissions = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 								startActivity(grantpermissions);
@@ -405,12 +404,12 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 			case DEFAULT_NOTIFICATION:
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (Settings.System.canWrite(getLifecycleActivity())) {
+					if (Settings.System.canWrite(getActivity())) {
 						setAsDefaultNotificationtone();
 					} else {
-						LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+						LayoutInflater inflater = getActivity().getLayoutInflater();
 						View dialogLayout = inflater.inflate(R.layout.system_setting_dialog, null);
-						new AlertDialog.Builder(getLifecycleActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(getActivity()).setTitle(R.string.title_write_settings).setView(dialogLayout).setPositiveButton(R.string.assign_permission, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent grantpermissions = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 								startActivity(grantpermissions);
@@ -453,7 +452,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 	 */
 	private void checkRuntimePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			boolean isWriteExternalStoragePermissionDenied = (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
+			boolean isWriteExternalStoragePermissionDenied = (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 			if (isWriteExternalStoragePermissionDenied) {
 				requestReadWritePermission();
 			} else {
@@ -468,18 +467,18 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 	 * Ask for the WRITE_EXTERNAL_STORAGE
 	 */
 	public void requestReadWritePermission() {
-		if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			String title = getResources().getString(R.string.need_permission_title);
 			String message = getResources().getString(R.string.need_permission_message);
 			String ok = getResources().getString(R.string.ok);
 			String cancel = getResources().getString(R.string.cancel);
-			AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
-					ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.WRITE_EXTERNAL_STORAGE_RINGTONE);
+					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.WRITE_EXTERNAL_STORAGE_RINGTONE);
 				}
 			});
 			builder.setCancelable(true);
@@ -497,7 +496,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		} else {
 			// When no rationale is due, the system dialog is shown at once. The result arrives
 			// with the request code WRITE_EXTERNAL_STORAGE_RINGTONE.
-			ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.WRITE_EXTERNAL_STORAGE_RINGTONE);
+			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.WRITE_EXTERNAL_STORAGE_RINGTONE);
 		}
 	}
 
@@ -622,14 +621,14 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		Uri uri = Uri.withAppendedPath(contentUri, ringtoneList.get(positiontofocus).getSongId());
 		System.out.println("contentUri : " + ringtoneList.get(positiontofocus).getSongPath());
 		System.out.println("contentUri : " + uri);
-		RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+		RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
 
 				RingtoneManager.TYPE_RINGTONE,
 
 				uri);
 		String message = getResources().getString(R.string.set_default_ringtone);
 
-		Toast toast = Toast.makeText(getLifecycleActivity(), "\"" + ringtoneList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(getActivity(), "\"" + ringtoneList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 
@@ -651,7 +650,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(alarmList.get(positiontofocus).getSongPath());
 		Uri uri = Uri.withAppendedPath(contentUri, alarmList.get(positiontofocus).getSongId());
 
-		RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+		RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
 
 				RingtoneManager.TYPE_ALARM,
 
@@ -659,7 +658,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 		String message = getResources().getString(R.string.set_default_alarm_tone);
 
-		Toast toast = Toast.makeText(getLifecycleActivity(), "\"" + alarmList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(getActivity(), "\"" + alarmList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 
@@ -677,7 +676,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(notificationList.get(positiontofocus).getSongPath());
 		Uri uri = Uri.withAppendedPath(contentUri, notificationList.get(positiontofocus).getSongId());
 
-		RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+		RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
 
 				RingtoneManager.TYPE_NOTIFICATION,
 
@@ -685,7 +684,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 		String message = getResources().getString(R.string.set_default_notification_tone);
 
-		Toast toast = Toast.makeText(getLifecycleActivity(), "\"" + notificationList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(getActivity(), "\"" + notificationList.get(positiontofocus).getTitle() + "\" - " + message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 
@@ -710,13 +709,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		// From O on, a service started from here must go through startForegroundService. The
 		// service then has to call startForeground soon after, or the system stops it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+			Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 			intent.setAction(RingtonePlayerService.ACTION_PAUSE);
-			ContextCompat.startForegroundService(getLifecycleActivity(), intent);
+			ContextCompat.startForegroundService(getActivity(), intent);
 		} else {
-			Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+			Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 			intent.setAction(RingtonePlayerService.ACTION_PAUSE);
-			getLifecycleActivity().startService(intent);
+			getActivity().startService(intent);
 		}
 
 		// Clearing the playing index stops any row from keeping the pause icon once playback is
@@ -743,7 +742,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		Uri uri;
 		File mediaFile = new File(ringtoneList.get(positiontofocus).getSongPath());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			uri = FileProvider.getUriForFile((MainActivity) getLifecycleActivity(), ((MainActivity) getLifecycleActivity()).getPackageName() + ".provider", mediaFile);
+			uri = FileProvider.getUriForFile((MainActivity) getActivity(), ((MainActivity) getActivity()).getPackageName() + ".provider", mediaFile);
 		} else {
 			uri = Uri.fromFile(mediaFile);
 		}
@@ -751,13 +750,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		intent.setType("audio/*");
-		PackageManager resInfoList = getLifecycleActivity().getPackageManager();
+		PackageManager resInfoList = getActivity().getPackageManager();
 		List<ResolveInfo> resolveInfos = resInfoList.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		// Read and write access is granted to every app that can handle the send intent, since the
 		// user may pick any of them.
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			String packageName = resolveInfo.activityInfo.packageName;
-			getLifecycleActivity().grantUriPermission(packageName, uri,
+			getActivity().grantUriPermission(packageName, uri,
 					Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
@@ -797,7 +796,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		}
 
 		// Dialog Builder
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String filenamewithextension;
 		if (path != null) {
 			// The text after the last slash is shown. "/sdcard/Ringtones/a.mp3" gives "a.mp3", and
@@ -852,10 +851,10 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 								// Matching on DATA as well as the id limits the delete to the row
 								// for this path. The toast appears only when exactly one row went.
-								int row = getLifecycleActivity().getContentResolver().delete(deleteUri, MediaStore.MediaColumns.DATA + "=?", new String[]{songPath});
+								int row = getActivity().getContentResolver().delete(deleteUri, MediaStore.MediaColumns.DATA + "=?", new String[]{songPath});
 								if (row == 1) {
 									String message = getResources().getString(R.string.file_deleted_header);
-									Toast toast = Toast.makeText(getLifecycleActivity(), message + songPath, Toast.LENGTH_SHORT);
+									Toast toast = Toast.makeText(getActivity(), message + songPath, Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 									toast.show();
 								}
@@ -878,10 +877,10 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		if (requestCode == CHOOSE_CONTACT) {
 			// WRITE_CONTACTS is checked at result time. Without it the pick is dropped with a
 			// message and the contact is left unchanged.
-			boolean result = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED;
+			boolean result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED;
 			// Check for permission if permission is not granted then show toast and display message
 			if (result) {
-				Toast toast = Toast.makeText(getLifecycleActivity(), "Please give WRITE_CONTACTS permission to do this.", Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(getActivity(), "Please give WRITE_CONTACTS permission to do this.", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 				return;
@@ -899,7 +898,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					List<RingtoneDataProvider> ringtonesdata = section.getRingtoneList();
 					Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(ringtonesdata.get(positiontofocus).getSongPath());
 
-					RingtoneManager manager = new RingtoneManager(getLifecycleActivity().getApplicationContext());
+					RingtoneManager manager = new RingtoneManager(getActivity().getApplicationContext());
 
 					Cursor cursor = manager.getCursor();
 					cursor.moveToFirst();
@@ -927,11 +926,11 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, contentUri.toString());
 					values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contact_id);
 					// update the change in dataase
-					getLifecycleActivity().getContentResolver().update(contactData, values, null, null);
+					getActivity().getContentResolver().update(contactData, values, null, null);
 
 					String message = getResources().getString(R.string.success_choose_contact);
 
-					Toast toast = Toast.makeText(getLifecycleActivity(), ringtonesdata.get(positiontofocus).getTitle() + "  " + message, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(getActivity(), ringtonesdata.get(positiontofocus).getTitle() + "  " + message, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 					toast.show();
 					EditMp3.defaultRingtoneChanged = true;
@@ -948,7 +947,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 	 */
 	private void startRingdroidEditor(String path) {
 		try {
-			Intent intent = new Intent(getLifecycleActivity(), EditMp3.class);
+			Intent intent = new Intent(getActivity(), EditMp3.class);
 			intent.setAction(Intent.ACTION_EDIT);
 			// The file path is passed as the intent data. A failure to start the editor is only
 			// logged.
@@ -986,7 +985,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 			String media_extension = MediaStore.Audio.Media.IS_RINGTONE;
 			// The selection keeps only rows whose flag is non-zero, newest modified first. The
 			// flag is read again per row, and rows where it is 0 are dropped.
-			Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 
 			ringtoneData = new ArrayList<>();
 
@@ -1070,7 +1069,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		 */
 		protected Void doInBackground(Void... mestoneses) {
 			String media_extension = MediaStore.Audio.Media.IS_ALARM;
-			Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			alarmData = new ArrayList<>();
 
 			if (cursor != null) {
@@ -1154,7 +1153,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		 */
 		protected Void doInBackground(Void... mestoneses) {
 			String media_extension = MediaStore.Audio.Media.IS_NOTIFICATION;
-			Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			notificationData = new ArrayList<>();
 
 			if (cursor != null) {
@@ -1417,10 +1416,10 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					// Every context menu action turns it into a row index inside one section with
 					// getSectionPosition, so it must be set before the menu opens.
 					clickedPosition = itemHolder.getAdapterPosition();
-					if (getLifecycleActivity() != null && v != null) {
+					if (getActivity() != null && v != null) {
 						// A plain tap opens the same context menu as a long press, after the
 						// position is recorded.
-						getLifecycleActivity().openContextMenu(v);
+						getActivity().openContextMenu(v);
 					}
 				}
 			});
@@ -1473,17 +1472,17 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					// as a new selection.
 					if (play_pause_clickedposition != positiontofocus || !selectedSongId.equalsIgnoreCase(songid)) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-							Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+							Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 							intent.setAction(RingtonePlayerService.ACTION_PLAY);
 							intent.putExtra(RingtonePlayerService.KEY_SONG_PATH, path);
 							intent.putExtra(RingtonePlayerService.KEY_SONG_TITLE, title);
-							ContextCompat.startForegroundService(getLifecycleActivity(), intent);
+							ContextCompat.startForegroundService(getActivity(), intent);
 						} else {
-							Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+							Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 							intent.setAction(RingtonePlayerService.ACTION_PLAY);
 							intent.putExtra(RingtonePlayerService.KEY_SONG_PATH, path);
 							intent.putExtra(RingtonePlayerService.KEY_SONG_TITLE, title);
-							getLifecycleActivity().startService(intent);
+							getActivity().startService(intent);
 						}
 
 						// The whole list is redrawn after a new play, so the previously playing
@@ -1496,13 +1495,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 						// resumes it with ACTION_REPLAY.
 						if (play_pause) {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-								Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+								Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 								intent.setAction(RingtonePlayerService.ACTION_PAUSE);
-								ContextCompat.startForegroundService(getLifecycleActivity(), intent);
+								ContextCompat.startForegroundService(getActivity(), intent);
 							} else {
-								Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+								Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 								intent.setAction(RingtonePlayerService.ACTION_PAUSE);
-								getLifecycleActivity().startService(intent);
+								getActivity().startService(intent);
 							}
 							Drawable play = getResources().getDrawable(R.drawable.play);
 							play.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#60939596"), PorterDuff.Mode.MULTIPLY));
@@ -1510,17 +1509,17 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 							play_pause = false;
 						} else {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-								Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+								Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 								intent.setAction(RingtonePlayerService.ACTION_REPLAY);
 								intent.putExtra(RingtonePlayerService.KEY_SONG_PATH, path);
 								intent.putExtra(RingtonePlayerService.KEY_SONG_TITLE, title);
-								ContextCompat.startForegroundService(getLifecycleActivity(), intent);
+								ContextCompat.startForegroundService(getActivity(), intent);
 							} else {
-								Intent intent = new Intent(getLifecycleActivity(), RingtonePlayerService.class);
+								Intent intent = new Intent(getActivity(), RingtonePlayerService.class);
 								intent.setAction(RingtonePlayerService.ACTION_REPLAY);
 								intent.putExtra(RingtonePlayerService.KEY_SONG_PATH, path);
 								intent.putExtra(RingtonePlayerService.KEY_SONG_TITLE, title);
-								getLifecycleActivity().startService(intent);
+								getActivity().startService(intent);
 							}
 
 							Drawable pause = getResources().getDrawable(R.drawable.pause);
@@ -1657,8 +1656,4 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
     int play_pause_clickedposition = -1;
     String selectedSongId;
 
-	// The activity this fragment is attached to.
-	private FragmentActivity getLifecycleActivity() {
-		return getActivity();
-	}
 }
