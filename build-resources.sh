@@ -5,7 +5,7 @@
 set -euo pipefail
 framework_res=$1
 t=target
-packages=com.wang.avi
+packages=
 resources=(-S src/main/res)
 for scope in main test; do
     classes=$t/classes
@@ -21,7 +21,7 @@ for scope in main test; do
             [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"
         done
         if [ "$scope" = main ]; then
-            packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+            packages=$packages${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
             [ -d "$dir/res" ] && resources+=(-S "$dir/res")
         fi
     done

@@ -1243,7 +1243,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 			switch (topic) {
 				case RINGTONE:
 					this.title = getResources().getString(R.string.section_ringtone);
-					this.imgPlaceholderResId = getResources().getDrawable(com.fenletia.mp3cutter.R.drawable.type_rington);
+					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_rington);
 					// Collections.emptyList() is immutable. Rows are only removed after
 					// setRingtoneList has put in a real list.
 					ringtoneList = Collections.emptyList();
@@ -1251,13 +1251,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 				case ALARM:
 					this.title = getResources().getString(R.string.section_alarm);
-					this.imgPlaceholderResId = getResources().getDrawable(com.fenletia.mp3cutter.R.drawable.type_alarms);
+					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_alarms);
 					alarmList = Collections.emptyList();
 					break;
 
 				case NOTIFICATION:
 					this.title = getResources().getString(R.string.section_notification);
-					this.imgPlaceholderResId = getResources().getDrawable(com.fenletia.mp3cutter.R.drawable.type_information);
+					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_information);
 					notificationList = Collections.emptyList();
 					break;
 			}
@@ -1639,8 +1639,8 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		public ItemViewHolder(View view) {
 			super(view);
 			this.rootView = view;
-			icon = (ImageView) view.findViewById(com.wang.avi.R.id.icon);
-			title = (TextView) view.findViewById(com.wang.avi.R.id.title);
+			icon = (ImageView) view.findViewById(R.id.icon);
+			title = (TextView) view.findViewById(R.id.title);
 			// The title and artist fonts come from the fields loaded in initializeViews.
 			title.setTypeface(customFont);
 			artist = (TextView) view.findViewById(R.id.artist);

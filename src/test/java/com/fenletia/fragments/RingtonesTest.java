@@ -105,8 +105,8 @@ public class RingtonesTest {
         // ringtones: header + 2 rows, alarms: header + 1 row, notifications: header + failed view
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(1, ringtones.sectionAdapter.getSectionPosition(2));
-        assertEquals("Chime", text(2, com.wang.avi.R.id.title));
-        assertEquals("Wake", text(4, com.wang.avi.R.id.title));
+        assertEquals("Chime", text(2, R.id.title));
+        assertEquals("Wake", text(4, R.id.title));
         assertEquals(-1, ringtones.sectionAdapter.getSectionPosition(6));
 
         File note = new File(alarm.getParentFile(), "ding.mp3");
@@ -114,7 +114,7 @@ public class RingtonesTest {
         row(6).findViewById(R.id.rootView).performClick();
         idleForTones();
         assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("Ding", text(6, com.wang.avi.R.id.title));
+        assertEquals("Ding", text(6, R.id.title));
     }
 
     @Test
@@ -192,6 +192,6 @@ public class RingtonesTest {
         assertFalse(ring1.exists());
         assertEquals(0, Screens.media.rows("audio", "title = 'Bell'").getCount());
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("Chime", text(1, com.wang.avi.R.id.title));
+        assertEquals("Chime", text(1, R.id.title));
     }
 }
