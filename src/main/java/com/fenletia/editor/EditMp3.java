@@ -74,8 +74,8 @@ public class EditMp3 extends AppCompatActivity {
         setContentView(R.layout.edit_mp3);
         ((TextView) findViewById(R.id.file_name)).setText(name);
         ((TextView) findViewById(R.id.file_length)).setText(getString(R.string.length_label, soundFile.getDuration()));
-        startField = (EditText) findViewById(R.id.start_time);
-        endField = (EditText) findViewById(R.id.end_time);
+        startField = findViewById(R.id.start_time);
+        endField = findViewById(R.id.end_time);
         startField.setText(formatSeconds(0));
         endField.setText(formatSeconds(soundFile.getDuration()));
         ((Button) findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class EditMp3 extends AppCompatActivity {
             return;
         }
         final View view = getLayoutInflater().inflate(R.layout.save_dialog, null);
-        final EditText nameField = (EditText) view.findViewById(R.id.save_name);
-        final Spinner typeField = (Spinner) view.findViewById(R.id.save_type);
+        final EditText nameField = view.findViewById(R.id.save_name);
+        final Spinner typeField = view.findViewById(R.id.save_type);
         nameField.setText(title);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.save)

@@ -158,7 +158,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         //SEARCH TEXT CODE
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
 
         try {
             // Sets a private TextView field by reflection; if the field is not there, the
@@ -257,15 +257,15 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     /* setting up the view visibility, listeners etc*/
     private void initializeViews() {
         // Each call starts data as a new empty list, so a reload never appends to the old rows.
-        permissionNotGrantedView = (LinearLayout) getView().findViewById(R.id.permissionNotGrantedView);
+        permissionNotGrantedView = getView().findViewById(R.id.permissionNotGrantedView);
         permissionNotGrantedView.setVisibility(View.INVISIBLE);
-        contactList = (ListView) getView().findViewById(R.id.contactList);
+        contactList = getView().findViewById(R.id.contactList);
         contactList.setOnScrollListener(this);
         contactList.setOnItemClickListener(this);
-        footerContainor = (RelativeLayout) getView().findViewById(R.id.footerContainor);
+        footerContainor = getView().findViewById(R.id.footerContainor);
         footerContainor.setVisibility(View.GONE);
         data = new ArrayList<ContactDataProvider>();
-        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
+        progressBar = getView().findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         customFont = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.otf");
         customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Light.otf");
@@ -330,7 +330,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         contactList.setVisibility(View.INVISIBLE);
         footerContainor.setVisibility(View.INVISIBLE);
         permissionNotGrantedView.setVisibility(View.VISIBLE);
-        Button retryButton = (Button) getView().findViewById(R.id.no_permission_button);
+        Button retryButton = getView().findViewById(R.id.no_permission_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -674,10 +674,10 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                         }
                     }
 
-                    if ((MainActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         final String ringtoneName1 = ringtoneName;
                         final String contactNumber1 = contactNumber;
-                        ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Items are added on the UI thread because the adapter reads data
@@ -709,8 +709,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             super.onProgressUpdate(values);
             contactList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            if ((MainActivity) getActivity() != null) {
-                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter == null) {
@@ -745,8 +745,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                 contactList.setAdapter(adapter);
                 adapter.setTempData(data);
             }
-            if ((MainActivity) getActivity() != null) {
-                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         footerContainor.setVisibility(View.GONE);
@@ -856,9 +856,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.contact_list_item_below_api, viewGroup, false);
                 }
 
-                holder.contactName = (TextView) convertView.findViewById(R.id.contactName);
+                holder.contactName = convertView.findViewById(R.id.contactName);
                 holder.contactName.setTypeface(customFont);
-                holder.defaultRingtone = (TextView) convertView.findViewById(R.id.defaultRingtone);
+                holder.defaultRingtone = convertView.findViewById(R.id.defaultRingtone);
                 holder.defaultRingtone.setTypeface(customFontLight);
                 convertView.setTag(holder);
             } else {

@@ -118,9 +118,9 @@ public class Music extends Fragment {
     }
 
     public void initializeViews() {
-        permissionNotGrantedView = (LinearLayout) getView().findViewById(R.id.permissionNotGrantedView);
+        permissionNotGrantedView = getView().findViewById(R.id.permissionNotGrantedView);
         permissionNotGrantedView.setVisibility(View.INVISIBLE);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerview);
+        recyclerView = getView().findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         customFont = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.otf");
         customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Light.otf");
@@ -164,7 +164,7 @@ public class Music extends Fragment {
 
     public void showViewPermissionNotGranted() {
         permissionNotGrantedView.setVisibility(View.VISIBLE);
-        Button no_permission_button = (Button) getView().findViewById(R.id.no_permission_button);
+        Button no_permission_button = getView().findViewById(R.id.no_permission_button);
         no_permission_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,12 +287,12 @@ public class Music extends Fragment {
         MusicViewHolder(View view) {
             super(view);
             rootView = view;
-            icon = (ImageView) view.findViewById(R.id.icon);
-            title = (TextView) view.findViewById(R.id.title);
+            icon = view.findViewById(R.id.icon);
+            title = view.findViewById(R.id.title);
             title.setTypeface(customFont);
-            artist = (TextView) view.findViewById(R.id.artist);
+            artist = view.findViewById(R.id.artist);
             artist.setTypeface(customFontLight);
-            play_pause = (Button) view.findViewById(R.id.play_pause);
+            play_pause = view.findViewById(R.id.play_pause);
         }
     }
 }

@@ -277,7 +277,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 		// Hidden until a permission request is refused. loadSectionView hides it again once access
 		// is granted.
-		permissionNotGrantedView = (LinearLayout) getView().findViewById(R.id.permissionNotGrantedView);
+		permissionNotGrantedView = getView().findViewById(R.id.permissionNotGrantedView);
 		permissionNotGrantedView.setVisibility(View.INVISIBLE);
 		customFont = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.otf");
 		customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Light.otf");
@@ -505,7 +505,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 	 */
 	public void showViewPermissionNotGranted() {
 		permissionNotGrantedView.setVisibility(View.VISIBLE);
-		Button no_permission_button = (Button) getView().findViewById(R.id.no_permission_button);
+		Button no_permission_button = getView().findViewById(R.id.no_permission_button);
 		no_permission_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -540,7 +540,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		loadTones(ringTone);
 		loadTones(alarm);
 		loadTones(notification);
-		RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerview);
+		RecyclerView recyclerView = getView().findViewById(R.id.recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(sectionAdapter);
 
@@ -742,7 +742,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		Uri uri;
 		File mediaFile = new File(ringtoneList.get(positiontofocus).getSongPath());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			uri = FileProvider.getUriForFile((MainActivity) getActivity(), ((MainActivity) getActivity()).getPackageName() + ".provider", mediaFile);
+			uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile);
 		} else {
 			uri = Uri.fromFile(mediaFile);
 		}
@@ -1604,7 +1604,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 		public HeaderViewHolder(View view) {
 			super(view);
-			tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+			tvTitle = view.findViewById(R.id.tvTitle);
 			// customFont is set in initializeViews. The adapter is only built after that call, so
 			// headers never bind before the font exists.
 			tvTitle.setTypeface(customFont);
@@ -1639,13 +1639,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		public ItemViewHolder(View view) {
 			super(view);
 			this.rootView = view;
-			icon = (ImageView) view.findViewById(R.id.icon);
-			title = (TextView) view.findViewById(R.id.title);
+			icon = view.findViewById(R.id.icon);
+			title = view.findViewById(R.id.title);
 			// The title and artist fonts come from the fields loaded in initializeViews.
 			title.setTypeface(customFont);
-			artist = (TextView) view.findViewById(R.id.artist);
+			artist = view.findViewById(R.id.artist);
 			artist.setTypeface(customFontLight);
-			play_pause = (Button) view.findViewById(R.id.play_pause);
+			play_pause = view.findViewById(R.id.play_pause);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 		TabHost tabHost = getTabHost();
 
 		// Tab for Music
-		String Musics = (String) getResources().getString(R.string.Musics);
+		String Musics = getResources().getString(R.string.Musics);
 		// Each tag is the tab id passed to onTabChanged and matched by setCurrentTabByTag, so tags
 		// must stay unique.
 		TabHost.TabSpec photospec = tabHost.newTabSpec("Photos");
@@ -32,7 +32,7 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 		photospec.setContent(photosIntent);
 
 		// Tab for Ringtones
-		String ringtone = (String) getResources().getString(R.string.RingTones);
+		String ringtone = getResources().getString(R.string.RingTones);
 		TabHost.TabSpec songspec = tabHost.newTabSpec("Songs");
 		songspec.setIndicator(ringtone, getResources().getDrawable(
 				R.drawable.ringtone_icon_now));
@@ -41,7 +41,7 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 		songspec.setContent(songsIntent);
 
 		// Tab for Alarms
-		String Alarms = (String) getResources().getString(R.string.Alarms);
+		String Alarms = getResources().getString(R.string.Alarms);
 		TabHost.TabSpec videospec = tabHost.newTabSpec("Videos");
 		videospec.setIndicator(Alarms, getResources().getDrawable(
 				R.drawable.alarms_now));
@@ -49,7 +49,7 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 		videospec.setContent(videosIntent);
 
 		// Tab for Notification
-		String Notifications = (String) getResources().getString(
+		String Notifications = getResources().getString(
 				R.string.Notifications);
 		TabHost.TabSpec notificationspec = tabHost.newTabSpec("Notification");
 		notificationspec.setIndicator(Notifications, getResources()

@@ -159,7 +159,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 			cd=new ConnectionDetector(CreateByMusic.this);
 
 			cursor = createCursor("");
-			mFilter = (EditText) findViewById(R.id.search_filter);
+			mFilter = findViewById(R.id.search_filter);
 			mFilter.clearFocus();
 			mFilter.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -382,7 +382,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 					{
 						try
 						{
-							adapter.bbb.setBackgroundResource(Integer.valueOf(adapter.play11.set(Globalclass.first, R.drawable.play)));
+							adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
 							adapter.notifyDataSetChanged();
 						}
 						catch(Exception e)
@@ -400,7 +400,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 				{
 					try
 					{
-						adapter.bbb.setBackgroundResource(Integer.valueOf(adapter.play11.set(Globalclass.first, R.drawable.play)));
+						adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
 						adapter.notifyDataSetChanged();
 					}
 					catch(Exception e)
@@ -478,7 +478,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		{
 			cursor = createCursor("");
 			new ScaledImage().execute(this);
-			mFilter = (EditText) findViewById(R.id.search_filter);
+			mFilter = findViewById(R.id.search_filter);
 			if (mFilter != null) 
 			{
 				mFilter.addTextChangedListener(new TextWatcher() {
@@ -595,7 +595,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 				createCursor("");
 
-				mFilter = (EditText) findViewById(R.id.search_filter);
+				mFilter = findViewById(R.id.search_filter);
 				if (mFilter != null) 
 				{
 					mFilter.addTextChangedListener(new TextWatcher() {
@@ -932,13 +932,13 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 				if(Globalclass.first!=-1)
 				{
 
-					adapter.bbb.setBackgroundResource(Integer.valueOf(adapter.play11.set(Globalclass.first, R.drawable.play)));
+					adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
 					adapter.notifyDataSetChanged();
 				}
 			}
 			else
 			{
-				adapter.bbb.setBackgroundResource(Integer.valueOf(adapter.play11.set(position_now, R.drawable.play)));
+				adapter.bbb.setBackgroundResource(adapter.play11.set(position_now, R.drawable.play));
 				adapter.notifyDataSetChanged();
 			}
 		}

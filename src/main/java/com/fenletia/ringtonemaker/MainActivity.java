@@ -173,13 +173,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 
     private void SetUpPagerTab() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new SampleFragmentPagerAdapter(getSupportFragmentManager());
         // With a limit of 3 all three pages stay created, so permission results can reach every
         // fragment in pagerFragment.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         this.tabLayout = tabLayout;
         tabLayout.setupWithViewPager(viewPager);
         // Both arrays are indexed by tab position and must follow the page order in getItem:

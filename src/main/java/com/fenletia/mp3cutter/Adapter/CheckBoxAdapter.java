@@ -58,11 +58,11 @@ public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 			
 			entryholder = new EntryHolder();
-			entryholder.album = (TextView) row.findViewById(R.id.row_album);
-			entryholder.title = (TextView) row.findViewById(R.id.row_title);
-			entryholder.artist =  (TextView) row.findViewById(R.id.row_artist);
-			entryholder.imageView = (ImageView) row.findViewById(R.id.row_icon);
-			entryholder.checkBox = (CheckBox) row.findViewById(R.id.checkBox1);
+			entryholder.album = row.findViewById(R.id.row_album);
+			entryholder.title = row.findViewById(R.id.row_title);
+			entryholder.artist = row.findViewById(R.id.row_artist);
+			entryholder.imageView = row.findViewById(R.id.row_icon);
+			entryholder.checkBox = row.findViewById(R.id.checkBox1);
 			row.setTag(entryholder);
 		}
 		else {

@@ -70,11 +70,11 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 
 			holder = new EntryHolder();
-			holder.b12 = (Button) row.findViewById(R.id.but_play);
-			holder.title = (TextView) row.findViewById(R.id.row_title);
-			holder.artist = (TextView) row.findViewById(R.id.row_artist);
-			holder.dotted =  (TextView) row.findViewById(R.id.textView1);
-			holder.imageView = (ImageView) row.findViewById(R.id.row_icon);
+			holder.b12 = row.findViewById(R.id.but_play);
+			holder.title = row.findViewById(R.id.row_title);
+			holder.artist = row.findViewById(R.id.row_artist);
+			holder.dotted = row.findViewById(R.id.textView1);
+			holder.imageView = row.findViewById(R.id.row_icon);
 			row.setTag(holder);
 		} else {
 			holder = (EntryHolder) row.getTag();

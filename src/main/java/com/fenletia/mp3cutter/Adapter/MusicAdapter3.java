@@ -57,11 +57,11 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.media_select_row2, parent, false);
             entryholder = new EntryHolder();
-            entryholder.b12 = (Button) row.findViewById(R.id.but_play);
-            entryholder.title = (TextView) row.findViewById(R.id.row_title);
-            entryholder.artist = (TextView) row.findViewById(R.id.row_artist);
-            entryholder.dotted = (TextView) row.findViewById(R.id.textView1);
-            entryholder.imageView = (ImageView) row.findViewById(R.id.row_icon);
+            entryholder.b12 = row.findViewById(R.id.but_play);
+            entryholder.title = row.findViewById(R.id.row_title);
+            entryholder.artist = row.findViewById(R.id.row_artist);
+            entryholder.dotted = row.findViewById(R.id.textView1);
+            entryholder.imageView = row.findViewById(R.id.row_icon);
 
             // The holder is stored on the row so recycled views skip the findViewById lookups.
             row.setTag(entryholder);
