@@ -2,6 +2,7 @@ package com.fenletia.fragments;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     initializeViews(); // setting up the view visibility, listeners etc
                     checkRuntimePermission(); // checking runtime permission
                 }else{
-                    contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", 0);
+                    contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", Context.MODE_PRIVATE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On M and later this loads when GET_PERMISSION is false, the case
@@ -240,7 +241,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         super.onActivityCreated(savedInstanceState);
         Utils.langInit(getActivity());
 
-        contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", 0);
+        contact_permission_pref = getActivity().getSharedPreferences("Contact_Permission", Context.MODE_PRIVATE);
 
         // Below M, contact permissions are granted at install, so the list always loads here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

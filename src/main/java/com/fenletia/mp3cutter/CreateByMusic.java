@@ -206,8 +206,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		context.getContentResolver();
 		Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);
 		if (uri == null) {
-			System.out.println("Uri is null os I am appending and return default Uri of the image : "+Uri.parse("android.resource://com.fenletia.mp3cutter/2130837550"));
-			uri=Uri.parse("android.resource://com.fenletia.mp3cutter/2130837550");
+			System.out.println("Uri is null os I am appending and return default Uri of the image : "+Uri.parse("android.resource://com.fenletia.mp3cutter/" + R.drawable.type_music_new));
+			uri=Uri.parse("android.resource://com.fenletia.mp3cutter/" + R.drawable.type_music_new);
 		} else {
 			System.out.println("Uri of the Album Art : ");
 		}

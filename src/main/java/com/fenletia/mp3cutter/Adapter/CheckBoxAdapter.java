@@ -54,7 +54,7 @@ public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 		// stored in its tag.
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 			
 			entryholder = new EntryHolder();

@@ -154,7 +154,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 		
 		if (row == null)
 		{
-			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.media_select_row1, null);
 			
 			holder = new EntryHolder();

@@ -67,7 +67,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 
 			holder = new EntryHolder();
