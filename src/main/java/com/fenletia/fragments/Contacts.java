@@ -676,7 +676,6 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                     }
 
                     if (getActivity() != null) {
-                        final String ringtoneName1 = ringtoneName;
                         final String contactNumber1 = contactNumber;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -684,7 +683,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                                 // Items are added on the UI thread because the adapter reads data
                                 // there; data.size() in the background loop counts only the adds
                                 // that have already run.
-                                dataProvider = new ContactDataProvider(contactId, contactName, ringtoneName1, ringtoneLabel, contactNumber1, lookUpKey);
+                                dataProvider = new ContactDataProvider(contactId, contactName, ringtoneName, ringtoneLabel, contactNumber1, lookUpKey);
                                 data.add(dataProvider);
                             }
                         });

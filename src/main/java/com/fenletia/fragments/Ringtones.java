@@ -914,8 +914,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 						if (target.compareToIgnoreCase(title) == 0) {
 
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-							Uri uri = Uri.withAppendedPath(contentUri, String.valueOf(id));
-							contentUri = uri;
+							contentUri = Uri.withAppendedPath(contentUri, String.valueOf(id));
 							break;
 						}
 						cursor.moveToNext();
@@ -982,10 +981,9 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		}
 
 		protected Void doInBackground(Void... mestoneses) {
-			String media_extension = MediaStore.Audio.Media.IS_RINGTONE;
 			// The selection keeps only rows whose flag is non-zero, newest modified first. The
 			// flag is read again per row, and rows where it is 0 are dropped.
-			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 
 			ringtoneData = new ArrayList<>();
 
@@ -1068,8 +1066,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		 * Same query as the ringtone loader, filtered on IS_ALARM, with results put in alarmData.
 		 */
 		protected Void doInBackground(Void... mestoneses) {
-			String media_extension = MediaStore.Audio.Media.IS_ALARM;
-			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_ALARM + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			alarmData = new ArrayList<>();
 
 			if (cursor != null) {
@@ -1152,8 +1149,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		 * notificationData.
 		 */
 		protected Void doInBackground(Void... mestoneses) {
-			String media_extension = MediaStore.Audio.Media.IS_NOTIFICATION;
-			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, media_extension + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			notificationData = new ArrayList<>();
 
 			if (cursor != null) {

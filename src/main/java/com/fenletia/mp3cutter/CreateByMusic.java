@@ -142,7 +142,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		super.onCreate(icicle);
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		mShowAll=false;
-		this.imageLoader = ImageLoader.getInstance(); ;
+		this.imageLoader = ImageLoader.getInstance();
 
 		// Only mounted, writable external storage goes on to build the list. Every other state
 		// shows an alert whose OK button finishes the activity, and the layout, filter box, cursor
@@ -542,10 +542,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 		switch (item.getItemId()) {            
 		case CMD_EDIT:
-			Entry eentry;
 			// position is the row last long-pressed or tapped. It indexes the sorted arrayList.
-			eentry=arrayList.get(position);
-			String fileedit = eentry.getFILENAME();
+			String fileedit = arrayList.get(position).getFILENAME();
 			startRingdroidEditor(fileedit);
 			return true;    
 
@@ -728,8 +726,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 			// The same pattern is bound three times, once each for title, artist and album. A
 			// filter of "rock" becomes "%rock%" and matches that text anywhere in any of the
 			// three.
-			String filt = "("+selection+" AND ((" +MediaStore.Audio.Media.TITLE+" LIKE ?) " + "OR (" +MediaStore.Audio.Media.ARTIST+" LIKE ?) " + "OR (" +MediaStore.Audio.Media.ALBUM+" LIKE ?)" +"))";
-			selection = filt;
+			selection = "("+selection+" AND ((" +MediaStore.Audio.Media.TITLE+" LIKE ?) " + "OR (" +MediaStore.Audio.Media.ARTIST+" LIKE ?) " + "OR (" +MediaStore.Audio.Media.ALBUM+" LIKE ?)" +"))";
 			selectionArgs.add(catmatch);
 			selectionArgs.add(catmatch);
 			selectionArgs.add(catmatch);

@@ -46,8 +46,6 @@ public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final int position_now = position;
-		
 		final View row;
 		EntryHolder entryholder;
 		// Views are inflated and looked up only for a new row. A recycled row reuses the holder
@@ -77,20 +75,19 @@ public class CheckBoxAdapter extends ArrayAdapter<Entry> implements Filterable {
 		entryholder.artist.setText(""+entries.get(position).getARTIST());
 		entryholder.imageView.setImageBitmap(entries.get(position).getIcon());
 
-		final  EntryHolder holder = entryholder;
 		// The listener is replaced on every bind, so a recycled row records the position it now
 		// shows. A click drops the row's URI from checkedList and, if the box is now checked, adds
 		// it back as a new Entry that holds only the URI.
-		holder.checkBox.setOnClickListener(new View.OnClickListener() {
+		entryholder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 	        public void onClick(View v) {
 				Entry entry = new Entry();
-				entry.setITEM_URI(entries.get(position_now).getITEM_URI());
+				entry.setITEM_URI(entries.get(position).getITEM_URI());
 				for (int i = checkedList.size() - 1; i >= 0; i--) {
 					if (TextUtils.equals(checkedList.get(i).getITEM_URI(), entry.getITEM_URI()))
 						checkedList.remove(i);
 				}
-				if (holder.checkBox.isChecked())
+				if (entryholder.checkBox.isChecked())
 					checkedList.add(entry);
             }
 		});

@@ -150,7 +150,6 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 		
 		final EntryHolder holder;
 		row = convertView;
-		final int musicpos = position;
 		
 		if (row == null)
 		{
@@ -190,12 +189,12 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 				Globalclass.at = false;
 				Globalclass.nt = false;
 
-				pos = musicpos;
+				pos = position;
 				String path = CreateByMusic.arrayList.get(pos).getFILENAME();
 				File file = new File(path);
 
 				// Globalclass.first is the row that is playing now or was last started.
-				if (musicpos == Globalclass.first) {
+				if (position == Globalclass.first) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					i1++;
@@ -228,7 +227,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 
 					// Another row was tapped. The current player is paused, the old row goes back
 					// to the play icon, and the new file starts.
-					if (musicpos != Globalclass.first) {
+					if (position != Globalclass.first) {
 						try {
 							if (PlayMusic.mp1 != null) {
 								PlayMusic.mp1.pause();

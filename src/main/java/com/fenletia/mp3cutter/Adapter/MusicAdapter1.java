@@ -63,7 +63,6 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 
 		final EntryHolder holder;
 		row = convertView;
-		final int musicpos = position;
 
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
@@ -99,13 +98,13 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 				Globalclass.at = false;
 				Globalclass.nt = false;
 
-				pos = musicpos;
+				pos = position;
 				String path = CreateByRingTones.arrayList.get(pos)
 						.getFILENAME();
 				File file = new File(path);
 
 				// first1 is the ringtone row that is playing or was last started.
-				if (musicpos == Globalclass.first1) {
+				if (position == Globalclass.first1) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					i1++;
@@ -136,7 +135,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 				} else {
 
 					// Unlike MusicAdapter, a failure here propagates out of the click handler.
-					if (musicpos != Globalclass.first1) {
+					if (position != Globalclass.first1) {
 						if (PlayMusic.mp1 != null) {
 							PlayMusic.mp1.pause();
 

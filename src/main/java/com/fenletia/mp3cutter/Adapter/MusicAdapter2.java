@@ -62,7 +62,6 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 
 		final EntryHolder holder;
 		row = convertView;
-		final int musicpos = position;
 
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
@@ -97,12 +96,12 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 				Globalclass.rt = false;
 				Globalclass.mt = false;
 				Globalclass.nt = false;
-				pos = musicpos;
+				pos = position;
 				String path = CreateByAlarms.arrayList.get(pos).getFILENAME();
 				File file = new File(path);
 
 				// first2 is the alarm row that is playing or was last started.
-				if (musicpos == Globalclass.first2) {
+				if (position == Globalclass.first2) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					i1++;
@@ -134,7 +133,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 
 					// Pauses the current player, resets the old row's icon, and starts the tapped
 					// alarm. Nothing catches a failure in startPlaying.
-					if (musicpos != Globalclass.first2) {
+					if (position != Globalclass.first2) {
 						if (PlayMusic.mp1 != null) {
 							PlayMusic.mp1.pause();
 

@@ -51,7 +51,6 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
     public View getView(final int position, android.view.View v, ViewGroup parent) {
         final EntryHolder entryholder;
         row = v;
-        final int musicpos = position;
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -88,7 +87,7 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                 Globalclass.rt = false;
                 Globalclass.at = false;
                 Globalclass.mt = false;
-                pos = musicpos;
+                pos = position;
 
 
                 // The file is taken from CreateByNotifications.arrayList at this position, not
@@ -97,13 +96,12 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
 
 
                 final File f = new File(fname);
-                if (musicpos == Globalclass.first3) {
+                if (position == Globalclass.first3) {
                     // same track clicked again: toggle between pause and restart
                     i1++;
                     if (PlayMusic.mp1 != null) {
                         PlayMusic.mp1.pause();
-                        int p = Globalclass.first3;
-                        bbb.setBackgroundResource(play11.set(p, R.drawable.play));
+                        bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.play));
                         notifyDataSetChanged();
                     }
 
@@ -117,14 +115,13 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                         notifyDataSetChanged();
                     }
 
-                } else if (musicpos != Globalclass.first3) {
+                } else if (position != Globalclass.first3) {
                     if (PlayMusic.mp1 != null) {
                         PlayMusic.mp1.pause();
-                        int x = Globalclass.first3;
                         // A first3 of -1 means no track is selected yet, so there is no icon to
                         // reset.
-                        if (x != -1) {
-                            bbb.setBackgroundResource(play11.set(x, R.drawable.play));
+                        if (Globalclass.first3 != -1) {
+                            bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.play));
                             notifyDataSetChanged();
                         }
                     }
