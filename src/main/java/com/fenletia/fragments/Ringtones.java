@@ -750,8 +750,8 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		intent.setType("audio/*");
-		PackageManager resInfoList = getActivity().getPackageManager();
-		List<ResolveInfo> resolveInfos = resInfoList.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		PackageManager packageManager = getActivity().getPackageManager();
+		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		// Read and write access is granted to every app that can handle the send intent, since the
 		// user may pick any of them.
 		for (ResolveInfo resolveInfo : resolveInfos) {
@@ -980,7 +980,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 			this.section = section;
 		}
 
-		protected Void doInBackground(Void... mestoneses) {
+		protected Void doInBackground(Void... voids) {
 			// The selection keeps only rows whose flag is non-zero, newest modified first. The
 			// flag is read again per row, and rows where it is 0 are dropped.
 			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
@@ -1065,7 +1065,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		/**
 		 * Same query as the ringtone loader, filtered on IS_ALARM, with results put in alarmData.
 		 */
-		protected Void doInBackground(Void... mestoneses) {
+		protected Void doInBackground(Void... voids) {
 			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_ALARM + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			alarmData = new ArrayList<>();
 
@@ -1148,7 +1148,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		 * Same query as the ringtone loader, filtered on IS_NOTIFICATION, with results put in
 		 * notificationData.
 		 */
-		protected Void doInBackground(Void... mestoneses) {
+		protected Void doInBackground(Void... voids) {
 			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION + "!= 0", null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
 			notificationData = new ArrayList<>();
 
@@ -1225,7 +1225,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 		List<RingtoneDataProvider> ringtoneList;
 		List<AlarmDataProvider> alarmList;
 		List<NotificationDataProvider> notificationList;
-		Drawable imgPlaceholderResId;
+		Drawable imgPlaceholder;
 
 		/**
 		 * Only the list for this section's topic starts as an empty list; the other two stay null.
@@ -1239,7 +1239,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 			switch (topic) {
 				case RINGTONE:
 					this.title = getResources().getString(R.string.section_ringtone);
-					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_rington);
+					this.imgPlaceholder = getResources().getDrawable(R.drawable.type_rington);
 					// Collections.emptyList() is immutable. Rows are only removed after
 					// setRingtoneList has put in a real list.
 					ringtoneList = Collections.emptyList();
@@ -1247,13 +1247,13 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 
 				case ALARM:
 					this.title = getResources().getString(R.string.section_alarm);
-					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_alarms);
+					this.imgPlaceholder = getResources().getDrawable(R.drawable.type_alarms);
 					alarmList = Collections.emptyList();
 					break;
 
 				case NOTIFICATION:
 					this.title = getResources().getString(R.string.section_notification);
-					this.imgPlaceholderResId = getResources().getDrawable(R.drawable.type_information);
+					this.imgPlaceholder = getResources().getDrawable(R.drawable.type_information);
 					notificationList = Collections.emptyList();
 					break;
 			}
@@ -1328,7 +1328,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 					itemHolder.title.setText(ringtoneData.get(position).getTitle());
 					itemHolder.artist.setText(ringtoneData.get(position).getArtist());
 
-					itemHolder.icon.setBackgroundDrawable(imgPlaceholderResId);
+					itemHolder.icon.setBackgroundDrawable(imgPlaceholder);
 					// A tone playing in another section forces the play icon here.
 					// play_pause_clickedposition is only an index within a section, so without
 					// these flags the same index in every section would show pause.
@@ -1357,7 +1357,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 				case ALARM:
 					itemHolder.title.setText(alarmData.get(position).getTitle());
 					itemHolder.artist.setText(alarmData.get(position).getArtist());
-					itemHolder.icon.setBackgroundDrawable(imgPlaceholderResId);
+					itemHolder.icon.setBackgroundDrawable(imgPlaceholder);
 					if (isRingtone || isNotification) {
 						Drawable playd = getResources().getDrawable(R.drawable.play);
 						playd.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#60939596"), PorterDuff.Mode.MULTIPLY));
@@ -1381,7 +1381,7 @@ public class Ringtones extends Fragment implements OnCreateContextMenuListener {
 				case NOTIFICATION:
 					itemHolder.title.setText(notificationData.get(position).getTitle());
 					itemHolder.artist.setText(notificationData.get(position).getArtist());
-					itemHolder.icon.setBackgroundDrawable(imgPlaceholderResId);
+					itemHolder.icon.setBackgroundDrawable(imgPlaceholder);
 					if (isRingtone || isAlarm) {
 						Drawable playd = getResources().getDrawable(R.drawable.play);
 						playd.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#60939596"), PorterDuff.Mode.MULTIPLY));

@@ -22,31 +22,31 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 		String Musics = getResources().getString(R.string.Musics);
 		// Each tag is the tab id passed to onTabChanged and matched by setCurrentTabByTag, so tags
 		// must stay unique.
-		TabHost.TabSpec photospec = tabHost.newTabSpec("Photos");
+		TabHost.TabSpec musicspec = tabHost.newTabSpec("Photos");
 		// setting Title and Icon for the Tab
-		photospec
+		musicspec
 				.setIndicator(Musics, getResources()
 						.getDrawable(R.drawable.type_music_tab));
 		// Each tab hosts its own activity, started from this intent when the tab is first shown.
-		Intent photosIntent = new Intent(this, CreateByMusic.class);
-		photospec.setContent(photosIntent);
+		Intent musicIntent = new Intent(this, CreateByMusic.class);
+		musicspec.setContent(musicIntent);
 
 		// Tab for Ringtones
 		String ringtone = getResources().getString(R.string.RingTones);
-		TabHost.TabSpec songspec = tabHost.newTabSpec("Songs");
-		songspec.setIndicator(ringtone, getResources().getDrawable(
+		TabHost.TabSpec ringtonespec = tabHost.newTabSpec("Songs");
+		ringtonespec.setIndicator(ringtone, getResources().getDrawable(
 				R.drawable.ringtone_icon_now));
-		Intent songsIntent = new Intent(this,
+		Intent ringtoneIntent = new Intent(this,
 				CreateByRingTones.class);
-		songspec.setContent(songsIntent);
+		ringtonespec.setContent(ringtoneIntent);
 
 		// Tab for Alarms
 		String Alarms = getResources().getString(R.string.Alarms);
-		TabHost.TabSpec videospec = tabHost.newTabSpec("Videos");
-		videospec.setIndicator(Alarms, getResources().getDrawable(
+		TabHost.TabSpec alarmspec = tabHost.newTabSpec("Videos");
+		alarmspec.setIndicator(Alarms, getResources().getDrawable(
 				R.drawable.alarms_now));
-		Intent videosIntent = new Intent(this, CreateByAlarms.class);
-		videospec.setContent(videosIntent);
+		Intent alarmIntent = new Intent(this, CreateByAlarms.class);
+		alarmspec.setContent(alarmIntent);
 
 		// Tab for Notification
 		String Notifications = getResources().getString(
@@ -60,9 +60,9 @@ public class AndroidTabLayoutActivity extends TabActivity implements
 
 		// Adding all TabSpec to TabHost
 
-		tabHost.addTab(photospec); // Adding music tab
-		tabHost.addTab(songspec); // Adding ringtones tab
-		tabHost.addTab(videospec); // Adding alarms tab
+		tabHost.addTab(musicspec); // Adding music tab
+		tabHost.addTab(ringtonespec); // Adding ringtones tab
+		tabHost.addTab(alarmspec); // Adding alarms tab
 		tabHost.addTab(notificationspec); // Adding notification tab
 	}
 

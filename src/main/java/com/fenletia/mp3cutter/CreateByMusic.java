@@ -382,7 +382,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 					{
 						try
 						{
-							adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
+							adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
 							adapter.notifyDataSetChanged();
 						}
 						catch(Exception e)
@@ -391,7 +391,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 						}
 					}
 
-					ad.i1=3;
+					ad.tapCount=3;
 				}
 			}
 			else
@@ -400,7 +400,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 				{
 					try
 					{
-						adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
+						adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
 						adapter.notifyDataSetChanged();
 					}
 					catch(Exception e)
@@ -413,7 +413,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 				Globalclass.ringtone1=true;
 				Globalclass.alarm1=true;
 				if(adapter!=null)
-					adapter.i1=3;
+					adapter.tapCount=3;
 
 			}
 		}
@@ -466,8 +466,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		{
 			if(cd.isConnectingToInternet())
 			{
-				String facebookScheme="http://www.help-site.example/android/ringtonemaker/help.htm";
-				Intent help_intent=new Intent(Intent.ACTION_VIEW,Uri.parse(facebookScheme));
+				String helpUrl="http://www.help-site.example/android/ringtonemaker/help.htm";
+				Intent help_intent=new Intent(Intent.ACTION_VIEW,Uri.parse(helpUrl));
 				startActivity(help_intent);
 			}
 
@@ -622,8 +622,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 			if(cd.isConnectingToInternet())
 			{
-				String facebookScheme="http://www.help-site.example/android/ringtonemaker/help.htm";
-				Intent help_intent=new Intent(Intent.ACTION_VIEW,Uri.parse(facebookScheme));
+				String helpUrl="http://www.help-site.example/android/ringtonemaker/help.htm";
+				Intent help_intent=new Intent(Intent.ACTION_VIEW,Uri.parse(helpUrl));
 				startActivity(help_intent);
 			}
 
@@ -929,19 +929,19 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 				if(Globalclass.first!=-1)
 				{
 
-					adapter.bbb.setBackgroundResource(adapter.play11.set(Globalclass.first, R.drawable.play));
+					adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
 					adapter.notifyDataSetChanged();
 				}
 			}
 			else
 			{
-				adapter.bbb.setBackgroundResource(adapter.play11.set(position_now, R.drawable.play));
+				adapter.playButton.setBackgroundResource(adapter.playIcons.set(position_now, R.drawable.play));
 				adapter.notifyDataSetChanged();
 			}
 		}
 
 
-		adapter.i1=3;
+		adapter.tapCount=3;
 		// Opens the same context menu as a long press. position is stored right after, before any
 		// menu item can be chosen.
 		l.showContextMenuForChild(v);
@@ -967,7 +967,7 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		Globalclass.first3=-1;
 
 		if(adapter!=null)
-			adapter.i1=2;
+			adapter.tapCount=2;
 		if(cursor!=null)
 			cursor.close();
 	}

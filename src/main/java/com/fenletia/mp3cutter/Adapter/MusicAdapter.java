@@ -38,8 +38,8 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 	Entry entry = new Entry();
 	List<Entry> entries = new ArrayList<Entry>();
 	List<Entry> entries_new = new ArrayList<Entry>();
-	public List<Integer> play11 = new ArrayList<Integer> ();
-	public Button bbb = null;
+	public List<Integer> playIcons = new ArrayList<Integer> ();
+	public Button playButton = null;
 	View row;
 	ImageLoader imageloader;
 	com.nostra13.universalimageloader.core.ImageLoader loader;
@@ -90,7 +90,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 	
 
 	public class EntryHolder {
-		Button b12;
+		Button playButton;
 		TextView title;
 		TextView artist;
 		ImageView imageView;
@@ -157,7 +157,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 			row = inflater.inflate(R.layout.media_select_row1, null);
 			
 			holder = new EntryHolder();
-			holder.b12 = row.findViewById(R.id.but_play);
+			holder.playButton = row.findViewById(R.id.but_play);
 			holder.title = row.findViewById(R.id.row_title);
 			holder.artist = row.findViewById(R.id.row_artist);
 			holder.dotted = row.findViewById(R.id.textView1);
@@ -171,15 +171,15 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 		
 		
 		// Every bind appends one play icon for each item in CreateByMusic.arrayList. Existing
-		// indexes, including pause icons set by clicks, keep their values. play11 must be longer
+		// indexes, including pause icons set by clicks, keep their values. playIcons must be longer
 		// than position before get(position) runs.
 		for (int i = 0; i < CreateByMusic.arrayList.size(); i++) {
-			play11.add(R.drawable.play);
+			playIcons.add(R.drawable.play);
 		}
-		bbb = holder.b12;
-		bbb.setBackgroundResource(play11.get(position));
+		playButton = holder.playButton;
+		playButton.setBackgroundResource(playIcons.get(position));
 	
-		bbb.setOnClickListener(new View.OnClickListener() {
+		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Globalclass.music1 = false;
@@ -197,7 +197,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 				if (position == Globalclass.first) {
 
 					// Same row tapped again: pause, and restart on every second tap
-					i1++;
+					tapCount++;
 
 					if (PlayMusic.mp1 != null) {
 						PlayMusic.mp1.pause();
@@ -205,21 +205,21 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 						// List.set returns the element it replaced, so this applies the previously
 						// stored icon. The rebind from notifyDataSetChanged then shows the new
 						// one.
-						bbb.setBackgroundResource(play11.set(Globalclass.first,
+						playButton.setBackgroundResource(playIcons.set(Globalclass.first,
 								R.drawable.play));
 						notifyDataSetChanged();
 
 					}
 
-					// A new row sets i1 to 2, so repeat taps give 3 (paused), 4 (restarted from
+					// A new row sets tapCount to 2, so repeat taps give 3 (paused), 4 (restarted from
 					// the start), 5 (paused), and so on.
-					if (i1 % 2 == 0) {
+					if (tapCount % 2 == 0) {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
 						Globalclass.first = pos;
 
-						bbb.setBackgroundResource(play11.set(Globalclass.first,
+						playButton.setBackgroundResource(playIcons.set(Globalclass.first,
 								R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -235,7 +235,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 								// -1 means nothing has played yet, so there is no old icon to
 								// reset.
 								if (Globalclass.first != -1) {
-									bbb.setBackgroundResource(play11.set(
+									playButton.setBackgroundResource(playIcons.set(
 											Globalclass.first, R.drawable.play));
 									notifyDataSetChanged();
 								}
@@ -246,9 +246,9 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 							Globalclass.first = pos;
 
 							// The next tap on this row makes 3, which is odd, so it pauses.
-							i1 = 2;
+							tapCount = 2;
 
-							bbb.setBackgroundResource(play11.set(
+							playButton.setBackgroundResource(playIcons.set(
 									Globalclass.first, R.drawable.pause));
 							notifyDataSetChanged();
 						} catch (Exception e1) {
@@ -330,7 +330,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 	/**
 	 * Counts taps on the playing row. A new row resets it to 2.
 	 */
-	public int i1 = 2;
+	public int tapCount = 2;
 
 	ArrayList<String> arrayList;
 

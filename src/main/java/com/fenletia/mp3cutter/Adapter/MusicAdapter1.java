@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ringtone list adapter. The play state lives in Globalclass.first1 and play11, and the file paths
+ * Ringtone list adapter. The play state lives in Globalclass.first1 and playIcons, and the file paths
  * come from CreateByRingTones.arrayList.
  */
 public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
@@ -29,8 +29,8 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 	Entry entry = new Entry();
 	List<Entry> entries = new ArrayList<Entry>();
 	List<Entry> entries_new = new ArrayList<Entry>();
-	public List<Integer> play11 = new ArrayList<Integer>();
-	public Button bbb = null;
+	public List<Integer> playIcons = new ArrayList<Integer>();
+	public Button playButton = null;
 	View row;
 	public int pos;
 	String minute,seconds;
@@ -49,7 +49,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 	}
 
 	public class EntryHolder {
-		Button b12;
+		Button playButton;
 		TextView title;
 		TextView artist;
 		ImageView imageView;
@@ -70,7 +70,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 
 			holder = new EntryHolder();
-			holder.b12 = row.findViewById(R.id.but_play);
+			holder.playButton = row.findViewById(R.id.but_play);
 			holder.title = row.findViewById(R.id.row_title);
 			holder.artist = row.findViewById(R.id.row_artist);
 			holder.dotted = row.findViewById(R.id.textView1);
@@ -80,15 +80,15 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 			holder = (EntryHolder) row.getTag();
 		}
 
-		// On each bind, adds one play icon per ringtone. play11 must have more than position items
+		// On each bind, adds one play icon per ringtone. playIcons must have more than position items
 		// before get(position).
 		for (int i = 0; i < CreateByRingTones.arrayList.size(); i++) {
-			play11.add(R.drawable.play);
+			playIcons.add(R.drawable.play);
 		}
-		bbb = holder.b12;
-		bbb.setBackgroundResource(play11.get(position));
+		playButton = holder.playButton;
+		playButton.setBackgroundResource(playIcons.get(position));
 
-		bbb.setOnClickListener(new View.OnClickListener() {
+		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Globalclass.ringtone1 = false;
@@ -107,14 +107,14 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 				if (position == Globalclass.first1) {
 
 					// Same row tapped again: pause, and restart on every second tap
-					i1++;
+					tapCount++;
 
 					if (PlayMusic.mp1 != null) {
 						PlayMusic.mp1.pause();
 
 						// set returns the icon it replaced. notifyDataSetChanged rebinds the rows
-						// from play11.
-						bbb.setBackgroundResource(play11
+						// from playIcons.
+						playButton.setBackgroundResource(playIcons
 								.set(Globalclass.first1, R.drawable.play));
 						notifyDataSetChanged();
 
@@ -122,13 +122,13 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 
 					// Starting from 2, repeat taps on this row give 3 (paused), 4 (restarted), 5
 					// (paused).
-					if (i1 % 2 == 0) {
+					if (tapCount % 2 == 0) {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
 						Globalclass.first1 = pos;
 
-						bbb.setBackgroundResource(play11.set(
+						playButton.setBackgroundResource(playIcons.set(
 								Globalclass.first1, R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -142,7 +142,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 							// -1 means no ringtone has played yet, so there is no old icon to
 							// reset.
 							if (Globalclass.first1 != -1) {
-								bbb.setBackgroundResource(play11.set(
+								playButton.setBackgroundResource(playIcons.set(
 										Globalclass.first1, R.drawable.play));
 								notifyDataSetChanged();
 							}
@@ -153,9 +153,9 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 						Globalclass.first1 = pos;
 
 						// An odd count on the next tap leaves this row paused.
-						i1 = 2;
+						tapCount = 2;
 
-						bbb.setBackgroundResource(play11.set(
+						playButton.setBackgroundResource(playIcons.set(
 								Globalclass.first1, R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -203,6 +203,6 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 	    notifyDataSetChanged();
 	}
 
-	public int i1 = 2;
+	public int tapCount = 2;
 
 }

@@ -29,8 +29,8 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 	Entry entry = new Entry();
 	List<Entry> entries = new ArrayList<Entry>();
 	List<Entry> entries_new = new ArrayList<Entry>();
-	public List<Integer> play11 = new ArrayList<Integer>();
-	public Button bbb = null;
+	public List<Integer> playIcons = new ArrayList<Integer>();
+	public Button playButton = null;
 	View row;
 	public int pos;
 	String minute,seconds;
@@ -48,7 +48,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 	}
 
 	public class EntryHolder {
-		Button b12;
+		Button playButton;
 		TextView title;
 		TextView artist;
 		ImageView imageView;
@@ -69,7 +69,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 			row = inflater.inflate(R.layout.media_select_row2, parent, false);
 
 			holder = new EntryHolder();
-			holder.b12 = row.findViewById(R.id.but_play);
+			holder.playButton = row.findViewById(R.id.but_play);
 			holder.title = row.findViewById(R.id.row_title);
 			holder.artist = row.findViewById(R.id.row_artist);
 			holder.dotted = row.findViewById(R.id.textView1);
@@ -82,12 +82,12 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 		// Adds one play icon per alarm on every bind. Indexes already set keep their pause or play
 		// icon.
 		for (int i = 0; i < CreateByAlarms.arrayList.size(); i++) {
-			play11.add(R.drawable.play);
+			playIcons.add(R.drawable.play);
 		}
-		bbb = holder.b12;
-		bbb.setBackgroundResource(play11.get(position));
+		playButton = holder.playButton;
+		playButton.setBackgroundResource(playIcons.get(position));
 
-		bbb.setOnClickListener(new View.OnClickListener() {
+		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Globalclass.alarm1 = false;
@@ -104,28 +104,28 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 				if (position == Globalclass.first2) {
 
 					// Same row tapped again: pause, and restart on every second tap
-					i1++;
+					tapCount++;
 
 					if (PlayMusic.mp1 != null) {
 						PlayMusic.mp1.pause();
 
 						// set returns the previous element, so the background gets the old icon
 						// until notifyDataSetChanged rebinds.
-						bbb.setBackgroundResource(play11.set(
+						playButton.setBackgroundResource(playIcons.set(
 								Globalclass.first2, R.drawable.play));
 						notifyDataSetChanged();
 
 					}
 
-					// i1 starts at 2 for a new row. Taps then give 3 (paused), 4 (restarted), and
+					// tapCount starts at 2 for a new row. Taps then give 3 (paused), 4 (restarted), and
 					// so on.
-					if (i1 % 2 == 0) {
+					if (tapCount % 2 == 0) {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
 						Globalclass.first2 = pos;
 
-						bbb.setBackgroundResource(play11.set(
+						playButton.setBackgroundResource(playIcons.set(
 								Globalclass.first2, R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -139,7 +139,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 
 							// Skipped when no alarm has played yet.
 							if (Globalclass.first2 != -1) {
-								bbb.setBackgroundResource(play11.set(
+								playButton.setBackgroundResource(playIcons.set(
 										Globalclass.first2, R.drawable.play));
 								notifyDataSetChanged();
 							}
@@ -150,9 +150,9 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 						Globalclass.first2 = pos;
 
 						// The next tap on this row makes 3 and pauses.
-						i1 = 2;
+						tapCount = 2;
 
-						bbb.setBackgroundResource(play11.set(
+						playButton.setBackgroundResource(playIcons.set(
 								Globalclass.first2, R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -192,6 +192,6 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 	    notifyDataSetChanged();
 	}
 
-	public int i1 = 2;
+	public int tapCount = 2;
 
 }

@@ -31,11 +31,11 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
     List<Entry> entries_new = new ArrayList<Entry>();
     String seconds;
     String minute;
-    public List<Integer> play11 = new ArrayList<Integer>();
-    public Button bbb = null;
+    public List<Integer> playIcons = new ArrayList<Integer>();
+    public Button playButton = null;
     View row;
     boolean b = true;
-    public int i1 = 2;
+    public int tapCount = 2;
 
     public MusicAdapter3(Context context, int textViewResourceId, List<Entry> entries) {
         super(context, textViewResourceId, entries);
@@ -56,7 +56,7 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.media_select_row2, parent, false);
             entryholder = new EntryHolder();
-            entryholder.b12 = row.findViewById(R.id.but_play);
+            entryholder.playButton = row.findViewById(R.id.but_play);
             entryholder.title = row.findViewById(R.id.row_title);
             entryholder.artist = row.findViewById(R.id.row_artist);
             entryholder.dotted = row.findViewById(R.id.textView1);
@@ -71,14 +71,14 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
 
 
         // one play/pause icon per track
-        for (int i = play11.size(); i < CreateByNotifications.arrayList.size(); i++) {
-            play11.add(R.drawable.play);
+        for (int i = playIcons.size(); i < CreateByNotifications.arrayList.size(); i++) {
+            playIcons.add(R.drawable.play);
         }
-        bbb = entryholder.b12;
-        // play11 is indexed by adapter position, so position must stay below
+        playButton = entryholder.playButton;
+        // playIcons is indexed by adapter position, so position must stay below
         // CreateByNotifications.arrayList.size(); the list only grows.
-        bbb.setBackgroundResource(play11.get(position));
-        bbb.setOnClickListener(new View.OnClickListener() {
+        playButton.setBackgroundResource(playIcons.get(position));
+        playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -98,20 +98,20 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                 final File f = new File(fname);
                 if (position == Globalclass.first3) {
                     // same track clicked again: toggle between pause and restart
-                    i1++;
+                    tapCount++;
                     if (PlayMusic.mp1 != null) {
                         PlayMusic.mp1.pause();
-                        bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.play));
+                        playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.play));
                         notifyDataSetChanged();
                     }
 
-                    // i1 starts at 2, so the first repeat click makes it 3 and only pauses; the
+                    // tapCount starts at 2, so the first repeat click makes it 3 and only pauses; the
                     // next makes it 4, which is even, and restarts the track from the beginning.
-                    if (i1 % 2 == 0) {
+                    if (tapCount % 2 == 0) {
                         PlayMusic.mp1.reset();
                         PlayMusic.startPlaying(f);
                         Globalclass.first3 = pos;
-                        bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.pause));
+                        playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.pause));
                         notifyDataSetChanged();
                     }
 
@@ -121,15 +121,15 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                         // A first3 of -1 means no track is selected yet, so there is no icon to
                         // reset.
                         if (Globalclass.first3 != -1) {
-                            bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.play));
+                            playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.play));
                             notifyDataSetChanged();
                         }
                     }
                     PlayMusic.startPlaying(f);
                     Globalclass.first3 = pos;
                     // Back to 2 so that the next click on this track pauses before any restart.
-                    i1 = 2;
-                    bbb.setBackgroundResource(play11.set(Globalclass.first3, R.drawable.pause));
+                    tapCount = 2;
+                    playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.pause));
                     notifyDataSetChanged();
                 }
 
@@ -149,7 +149,7 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
         TextView title;
         TextView artist, dotted;
         ImageView imageView;
-        Button b12;
+        Button playButton;
 
     }
 
