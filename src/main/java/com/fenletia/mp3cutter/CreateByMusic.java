@@ -376,13 +376,13 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 			{
 				if(Globalclass.rt==true || Globalclass.at==true || Globalclass.nt==true)
 				{
-					// A Globalclass.first of -1 means no row is marked. Otherwise that row's icon
+					// A Globalclass.playingMusicRow of -1 means no row is marked. Otherwise that row's icon
 					// is set back to play.
-					if(Globalclass.first!=-1)
+					if(Globalclass.playingMusicRow!=-1)
 					{
 						try
 						{
-							adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
+							adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.playingMusicRow, R.drawable.play));
 							adapter.notifyDataSetChanged();
 						}
 						catch(Exception e)
@@ -396,11 +396,11 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 			}
 			else
 			{
-				if(Globalclass.first!=-1)
+				if(Globalclass.playingMusicRow!=-1)
 				{
 					try
 					{
-						adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
+						adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.playingMusicRow, R.drawable.play));
 						adapter.notifyDataSetChanged();
 					}
 					catch(Exception e)
@@ -923,13 +923,13 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 		if(PlayMusic.mp1!=null)
 		{
 			PlayMusic.mp1.pause();
-			if(Globalclass.first!=position_now)
+			if(Globalclass.playingMusicRow!=position_now)
 			{
 
-				if(Globalclass.first!=-1)
+				if(Globalclass.playingMusicRow!=-1)
 				{
 
-					adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.first, R.drawable.play));
+					adapter.playButton.setBackgroundResource(adapter.playIcons.set(Globalclass.playingMusicRow, R.drawable.play));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -961,10 +961,10 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 
 		// Resets the marked-row indexes to -1 so the next screen starts with no row marked, and
 		// closes the cursor.
-		Globalclass.first=-1;
-		Globalclass.first1=-1;
-		Globalclass.first2=-1;
-		Globalclass.first3=-1;
+		Globalclass.playingMusicRow=-1;
+		Globalclass.playingRingtoneRow=-1;
+		Globalclass.playingAlarmRow=-1;
+		Globalclass.playingNotificationRow=-1;
 
 		if(adapter!=null)
 			adapter.tapCount=2;

@@ -71,8 +71,8 @@ public class TabScreenTest {
             PlayMusic.mp1.release();
             PlayMusic.mp1 = null;
         }
-        Globalclass.first = -1;
-        Globalclass.first1 = -1;
+        Globalclass.playingMusicRow = -1;
+        Globalclass.playingRingtoneRow = -1;
     }
 
     @Test

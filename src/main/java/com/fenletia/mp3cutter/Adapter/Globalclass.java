@@ -1,16 +1,17 @@
 package com.fenletia.mp3cutter.Adapter;
 
 /**
- * Shared static state for the list adapters. first, first1 and first2 hold the playing row of
- * MusicAdapter, MusicAdapter1 and MusicAdapter2. A value of -1 means no row has played.
+ * Shared static state for the list adapters. playingMusicRow, playingRingtoneRow and
+ * playingAlarmRow hold the playing row of MusicAdapter, MusicAdapter1 and MusicAdapter2. A value
+ * of -1 means no row has played.
  */
 public class Globalclass {
 	
 	
-	public static int first=-1;
-	public static int first1=-1;
-	public static int first2=-1;
-	public static int first3=-1;
+	public static int playingMusicRow=-1;
+	public static int playingRingtoneRow=-1;
+	public static int playingAlarmRow=-1;
+	public static int playingNotificationRow=-1;
 	public static boolean music1=true;
 	public static boolean ringtone1=true;
 	public static boolean alarm1=true;

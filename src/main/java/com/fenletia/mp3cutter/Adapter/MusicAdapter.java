@@ -193,8 +193,8 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 				String path = CreateByMusic.arrayList.get(pos).getFILENAME();
 				File file = new File(path);
 
-				// Globalclass.first is the row that is playing now or was last started.
-				if (position == Globalclass.first) {
+				// Globalclass.playingMusicRow is the row that is playing now or was last started.
+				if (position == Globalclass.playingMusicRow) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					tapCount++;
@@ -205,7 +205,7 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 						// List.set returns the element it replaced, so this applies the previously
 						// stored icon. The rebind from notifyDataSetChanged then shows the new
 						// one.
-						playButton.setBackgroundResource(playIcons.set(Globalclass.first,
+						playButton.setBackgroundResource(playIcons.set(Globalclass.playingMusicRow,
 								R.drawable.play));
 						notifyDataSetChanged();
 
@@ -217,9 +217,9 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
-						Globalclass.first = pos;
+						Globalclass.playingMusicRow = pos;
 
-						playButton.setBackgroundResource(playIcons.set(Globalclass.first,
+						playButton.setBackgroundResource(playIcons.set(Globalclass.playingMusicRow,
 								R.drawable.pause));
 						notifyDataSetChanged();
 					}
@@ -227,29 +227,29 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 
 					// Another row was tapped. The current player is paused, the old row goes back
 					// to the play icon, and the new file starts.
-					if (position != Globalclass.first) {
+					if (position != Globalclass.playingMusicRow) {
 						try {
 							if (PlayMusic.mp1 != null) {
 								PlayMusic.mp1.pause();
 
 								// -1 means nothing has played yet, so there is no old icon to
 								// reset.
-								if (Globalclass.first != -1) {
+								if (Globalclass.playingMusicRow != -1) {
 									playButton.setBackgroundResource(playIcons.set(
-											Globalclass.first, R.drawable.play));
+											Globalclass.playingMusicRow, R.drawable.play));
 									notifyDataSetChanged();
 								}
 
 							}
 
 							PlayMusic.startPlaying(file);
-							Globalclass.first = pos;
+							Globalclass.playingMusicRow = pos;
 
 							// The next tap on this row makes 3, which is odd, so it pauses.
 							tapCount = 2;
 
 							playButton.setBackgroundResource(playIcons.set(
-									Globalclass.first, R.drawable.pause));
+									Globalclass.playingMusicRow, R.drawable.pause));
 							notifyDataSetChanged();
 						} catch (Exception e1) {
 							e1.printStackTrace();

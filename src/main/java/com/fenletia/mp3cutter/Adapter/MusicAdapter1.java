@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ringtone list adapter. The play state lives in Globalclass.first1 and playIcons, and the file paths
- * come from CreateByRingTones.arrayList.
+ * Ringtone list adapter. The play state lives in Globalclass.playingRingtoneRow and playIcons,
+ * and the file paths come from CreateByRingTones.arrayList.
  */
 public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 
@@ -103,8 +103,8 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 						.getFILENAME();
 				File file = new File(path);
 
-				// first1 is the ringtone row that is playing or was last started.
-				if (position == Globalclass.first1) {
+				// playingRingtoneRow is the ringtone row that is playing or was last started.
+				if (position == Globalclass.playingRingtoneRow) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					tapCount++;
@@ -115,7 +115,7 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 						// set returns the icon it replaced. notifyDataSetChanged rebinds the rows
 						// from playIcons.
 						playButton.setBackgroundResource(playIcons
-								.set(Globalclass.first1, R.drawable.play));
+								.set(Globalclass.playingRingtoneRow, R.drawable.play));
 						notifyDataSetChanged();
 
 					}
@@ -126,37 +126,37 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
-						Globalclass.first1 = pos;
+						Globalclass.playingRingtoneRow = pos;
 
 						playButton.setBackgroundResource(playIcons.set(
-								Globalclass.first1, R.drawable.pause));
+								Globalclass.playingRingtoneRow, R.drawable.pause));
 						notifyDataSetChanged();
 					}
 				} else {
 
 					// Unlike MusicAdapter, a failure here propagates out of the click handler.
-					if (position != Globalclass.first1) {
+					if (position != Globalclass.playingRingtoneRow) {
 						if (PlayMusic.mp1 != null) {
 							PlayMusic.mp1.pause();
 
 							// -1 means no ringtone has played yet, so there is no old icon to
 							// reset.
-							if (Globalclass.first1 != -1) {
+							if (Globalclass.playingRingtoneRow != -1) {
 								playButton.setBackgroundResource(playIcons.set(
-										Globalclass.first1, R.drawable.play));
+										Globalclass.playingRingtoneRow, R.drawable.play));
 								notifyDataSetChanged();
 							}
 
 						}
 
 						PlayMusic.startPlaying(file);
-						Globalclass.first1 = pos;
+						Globalclass.playingRingtoneRow = pos;
 
 						// An odd count on the next tap leaves this row paused.
 						tapCount = 2;
 
 						playButton.setBackgroundResource(playIcons.set(
-								Globalclass.first1, R.drawable.pause));
+								Globalclass.playingRingtoneRow, R.drawable.pause));
 						notifyDataSetChanged();
 					}
 				}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Alarm list adapter. It mirrors MusicAdapter1, but uses Globalclass.first2 and
+ * Alarm list adapter. It mirrors MusicAdapter1, but uses Globalclass.playingAlarmRow and
  * CreateByAlarms.arrayList.
  */
 public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
@@ -100,8 +100,8 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 				String path = CreateByAlarms.arrayList.get(pos).getFILENAME();
 				File file = new File(path);
 
-				// first2 is the alarm row that is playing or was last started.
-				if (position == Globalclass.first2) {
+				// playingAlarmRow is the alarm row that is playing or was last started.
+				if (position == Globalclass.playingAlarmRow) {
 
 					// Same row tapped again: pause, and restart on every second tap
 					tapCount++;
@@ -112,7 +112,7 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 						// set returns the previous element, so the background gets the old icon
 						// until notifyDataSetChanged rebinds.
 						playButton.setBackgroundResource(playIcons.set(
-								Globalclass.first2, R.drawable.play));
+								Globalclass.playingAlarmRow, R.drawable.play));
 						notifyDataSetChanged();
 
 					}
@@ -123,37 +123,37 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 						PlayMusic.mp1.reset();
 
 						PlayMusic.startPlaying(file);
-						Globalclass.first2 = pos;
+						Globalclass.playingAlarmRow = pos;
 
 						playButton.setBackgroundResource(playIcons.set(
-								Globalclass.first2, R.drawable.pause));
+								Globalclass.playingAlarmRow, R.drawable.pause));
 						notifyDataSetChanged();
 					}
 				} else {
 
 					// Pauses the current player, resets the old row's icon, and starts the tapped
 					// alarm. Nothing catches a failure in startPlaying.
-					if (position != Globalclass.first2) {
+					if (position != Globalclass.playingAlarmRow) {
 						if (PlayMusic.mp1 != null) {
 							PlayMusic.mp1.pause();
 
 							// Skipped when no alarm has played yet.
-							if (Globalclass.first2 != -1) {
+							if (Globalclass.playingAlarmRow != -1) {
 								playButton.setBackgroundResource(playIcons.set(
-										Globalclass.first2, R.drawable.play));
+										Globalclass.playingAlarmRow, R.drawable.play));
 								notifyDataSetChanged();
 							}
 
 						}
 
 						PlayMusic.startPlaying(file);
-						Globalclass.first2 = pos;
+						Globalclass.playingAlarmRow = pos;
 
 						// The next tap on this row makes 3 and pauses.
 						tapCount = 2;
 
 						playButton.setBackgroundResource(playIcons.set(
-								Globalclass.first2, R.drawable.pause));
+								Globalclass.playingAlarmRow, R.drawable.pause));
 						notifyDataSetChanged();
 					}
 				}

@@ -96,12 +96,12 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
 
 
                 final File f = new File(fname);
-                if (position == Globalclass.first3) {
+                if (position == Globalclass.playingNotificationRow) {
                     // same track clicked again: toggle between pause and restart
                     tapCount++;
                     if (PlayMusic.mp1 != null) {
                         PlayMusic.mp1.pause();
-                        playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.play));
+                        playButton.setBackgroundResource(playIcons.set(Globalclass.playingNotificationRow, R.drawable.play));
                         notifyDataSetChanged();
                     }
 
@@ -110,26 +110,26 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                     if (tapCount % 2 == 0) {
                         PlayMusic.mp1.reset();
                         PlayMusic.startPlaying(f);
-                        Globalclass.first3 = pos;
-                        playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.pause));
+                        Globalclass.playingNotificationRow = pos;
+                        playButton.setBackgroundResource(playIcons.set(Globalclass.playingNotificationRow, R.drawable.pause));
                         notifyDataSetChanged();
                     }
 
-                } else if (position != Globalclass.first3) {
+                } else if (position != Globalclass.playingNotificationRow) {
                     if (PlayMusic.mp1 != null) {
                         PlayMusic.mp1.pause();
-                        // A first3 of -1 means no track is selected yet, so there is no icon to
-                        // reset.
-                        if (Globalclass.first3 != -1) {
-                            playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.play));
+                        // A playingNotificationRow of -1 means no track is selected yet, so there
+                        // is no icon to reset.
+                        if (Globalclass.playingNotificationRow != -1) {
+                            playButton.setBackgroundResource(playIcons.set(Globalclass.playingNotificationRow, R.drawable.play));
                             notifyDataSetChanged();
                         }
                     }
                     PlayMusic.startPlaying(f);
-                    Globalclass.first3 = pos;
+                    Globalclass.playingNotificationRow = pos;
                     // Back to 2 so that the next click on this track pauses before any restart.
                     tapCount = 2;
-                    playButton.setBackgroundResource(playIcons.set(Globalclass.first3, R.drawable.pause));
+                    playButton.setBackgroundResource(playIcons.set(Globalclass.playingNotificationRow, R.drawable.pause));
                     notifyDataSetChanged();
                 }
 
