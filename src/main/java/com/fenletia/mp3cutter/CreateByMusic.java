@@ -376,8 +376,8 @@ public class CreateByMusic extends ListActivity implements  TextWatcher{
 			{
 				if(Globalclass.rt==true || Globalclass.at==true || Globalclass.nt==true)
 				{
-					// A Globalclass.playingMusicRow of -1 means no row is marked. Otherwise that row's icon
-					// is set back to play.
+					// A Globalclass.playingMusicRow of -1 means no row is marked. Otherwise that
+					// row's icon is set back to play.
 					if(Globalclass.playingMusicRow!=-1)
 					{
 						try

@@ -211,8 +211,8 @@ public class MusicAdapter extends ArrayAdapter<Entry> implements Filterable {
 
 					}
 
-					// A new row sets tapCount to 2, so repeat taps give 3 (paused), 4 (restarted from
-					// the start), 5 (paused), and so on.
+					// A new row sets tapCount to 2, so repeat taps give 3 (paused), 4 (restarted
+					// from the start), 5 (paused), and so on.
 					if (tapCount % 2 == 0) {
 						PlayMusic.mp1.reset();
 

@@ -80,8 +80,8 @@ public class MusicAdapter1 extends ArrayAdapter<Entry> implements Filterable {
 			holder = (EntryHolder) row.getTag();
 		}
 
-		// On each bind, adds one play icon per ringtone. playIcons must have more than position items
-		// before get(position).
+		// On each bind, adds one play icon per ringtone. playIcons must have more than position
+		// items before get(position).
 		for (int i = 0; i < CreateByRingTones.arrayList.size(); i++) {
 			playIcons.add(R.drawable.play);
 		}

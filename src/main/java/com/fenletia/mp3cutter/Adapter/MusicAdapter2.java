@@ -117,8 +117,8 @@ public class MusicAdapter2 extends ArrayAdapter<Entry> implements Filterable {
 
 					}
 
-					// tapCount starts at 2 for a new row. Taps then give 3 (paused), 4 (restarted), and
-					// so on.
+					// tapCount starts at 2 for a new row. Taps then give 3 (paused), 4 (restarted),
+					// and so on.
 					if (tapCount % 2 == 0) {
 						PlayMusic.mp1.reset();
 

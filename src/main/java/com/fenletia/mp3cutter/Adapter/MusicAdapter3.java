@@ -105,8 +105,9 @@ public class MusicAdapter3 extends ArrayAdapter<Entry> implements Filterable {
                         notifyDataSetChanged();
                     }
 
-                    // tapCount starts at 2, so the first repeat click makes it 3 and only pauses; the
-                    // next makes it 4, which is even, and restarts the track from the beginning.
+                    // tapCount starts at 2, so the first repeat click makes it 3 and only
+                    // pauses; the next makes it 4, which is even, and restarts the track from the
+                    // beginning.
                     if (tapCount % 2 == 0) {
                         PlayMusic.mp1.reset();
                         PlayMusic.startPlaying(f);
